@@ -1,0 +1,22 @@
+package com.zendalor.kgame.db;
+
+import com.koala.game.dataaccess.dbobj.flowdata.DBFlowGlobalData;
+import com.zendalor.kgame.db.dataset.DBGangEntireData;
+import com.zendalor.kgame.db.dataset.DBRoleEntireData;
+
+import java.util.List;
+
+/**
+ * Cache数据同步监听器接口
+ *
+ */
+public interface CacheDataSyncListener {
+	/**
+	 * Each scan returns the cached data flagged dirty. needFetchRelation is passed through to the
+	 * implementation.
+	 */
+	public List<DBRoleEntireData> scanCacheDirtyData(boolean needFetchRelation);
+	public List<DBGangEntireData> scanGlobalDataCacheDirtyData(boolean needFetchRelation);
+	public DBFlowGlobalData scanFlowGlobalDataDirtyData(boolean needFetchRelation);
+	public String doScanCountData(boolean flag);
+}
