@@ -1,7 +1,7 @@
 package com.zendalor.kgame.cache.pet;
 
 import com.koala.game.logging.KGameLogger;
-import com.koala.thirdpart.json.JSONObject;
+import org.json.JSONObject;
 import com.zendalor.kgame.cache.DataStatus;
 import com.zendalor.kgame.cache.GarbageBin;
 import com.zendalor.kgame.cache.util.CacheDataScannerUtil;

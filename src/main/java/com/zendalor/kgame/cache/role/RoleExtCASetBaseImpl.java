@@ -1,6 +1,6 @@
 package com.zendalor.kgame.cache.role;
 
-import com.koala.thirdpart.json.JSONObject;
+import org.json.JSONObject;
 import com.zendalor.kgame.cache.DataStatus;
 import com.zendalor.kgame.cache.GarbageBin;
 import com.zendalor.kgame.cache.util.CacheDataScannerUtil;

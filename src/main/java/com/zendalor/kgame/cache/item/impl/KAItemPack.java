@@ -1,7 +1,7 @@
 package com.zendalor.kgame.cache.item.impl;
 
 import com.koala.game.logging.KGameLogger;
-import com.koala.thirdpart.json.JSONObject;
+import org.json.JSONObject;
 import com.zendalor.kgame.cache.item.ItemPack;
 
 import java.util.ArrayList;

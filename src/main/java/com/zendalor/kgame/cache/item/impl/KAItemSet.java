@@ -1,8 +1,8 @@
 package com.zendalor.kgame.cache.item.impl;
 
 import com.koala.game.logging.KGameLogger;
-import com.koala.thirdpart.json.JSONException;
-import com.koala.thirdpart.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zendalor.kgame.cache.DataCacheAccesserFactory;
 import com.zendalor.kgame.cache.DataStatus;
 import com.zendalor.kgame.cache.GarbageBin;

@@ -202,7 +202,7 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 			}
 			ArrayList<DBRelationShipData> result = new ArrayList<DBRelationShipData>();
 			for (Map<Long, T> map : _elementMap.values()) {
-				result.addAll(CacheDataScannerUtil.<DBRelationShipData>scanDirtyDataByCollection(map.values()));
+				result.addAll(CacheDataScannerUtil.scanDirtyDataByCollection(map.values()));
 			}
 			if (result.isEmpty()) {
 				// An empty result returns the shared immutable empty list.
