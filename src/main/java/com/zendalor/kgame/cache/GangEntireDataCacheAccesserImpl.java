@@ -324,8 +324,7 @@ public class GangEntireDataCacheAccesserImpl implements GangEntireDataCacheAcces
 		// from memory but still stored.
 		try{
 			//从数据库中删除
-			_gangEntireDataAccesser.deleteGangEntireDataFromDb(gangId);
-			return false;
+			return _gangEntireDataAccesser.deleteGangEntireDataFromDb(gangId);
 		}catch(KGameDBException e){
 			throw new KGameServerException(e);
 		}

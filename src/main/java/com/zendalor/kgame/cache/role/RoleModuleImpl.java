@@ -328,7 +328,7 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 	}
 	
 	
-	public void deleteRole(long playerId,long roleId) throws RoleQueryException  
+	public void deleteRole(long roleId,long playerId) throws RoleQueryException  
 	{
 		try
 		{

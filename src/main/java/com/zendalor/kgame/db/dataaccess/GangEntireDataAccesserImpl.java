@@ -620,7 +620,7 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 			throws KGameDBException {
 		if (dbMode == DataAccessModeEnum.DATA_ACCESS_MODE_HANDLERSOCKET) {
 			IndexSession session = hsMamager
-					.getHsConnection("ids_player_role_ca_ext");
+					.getHsConnection("ids_gang_ca_ext");
 			if (session == null) {
 				throw new KGameDBException("数据库发生未知异常，连接被关闭", null,
 						9999,

@@ -113,6 +113,7 @@ public abstract class KACurrencyAccount implements CacheEntity<DBCurrencyAccount
 				return -1;
 			long oldValue = this._balance;
 			this._balance = newValue;
+			notifyDB();
 			return oldValue;
 		}
 		finally
