@@ -50,7 +50,7 @@ CREATE TABLE player_role_relationship (
 CREATE TABLE item (
   item_id      BIGINT      NOT NULL,
   role_id      BIGINT      NOT NULL,
-  code         VARCHAR(64) NOT NULL,
+  code         VARCHAR(64) NULL,
   count        BIGINT      NOT NULL DEFAULT 0,
   pack_type    INT         NOT NULL DEFAULT 0,
   create_time  DATETIME(3) NULL,
@@ -158,7 +158,7 @@ CREATE TABLE data_set (
 
 CREATE TABLE gang (
   gang_id          BIGINT      NOT NULL,
-  gang_name        VARCHAR(64) NOT NULL,
+  gang_name        VARCHAR(64) NULL,
   type             INT         NOT NULL DEFAULT 0,
   owner_role_id    BIGINT      NOT NULL DEFAULT 0,
   creater_role_id  BIGINT      NOT NULL DEFAULT 0,

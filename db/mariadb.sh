@@ -2,8 +2,8 @@
 # Private MariaDB instance (with the HandlerSocket plugin) for this project.
 #
 #   db/mariadb.sh start   install mariadb-server if missing, start the instance if it is not
-#                         running yet and create kgame_logic / kgame_platform fresh from
-#                         db/logic.sql and db/platform.sql (already running: does nothing)
+#                         running yet and create kgame_logic / kgame_platform from db/logic.sql and
+#                         db/platform.sql when missing (already running: does nothing)
 #   db/mariadb.sh stop    shut the instance down and wait until it is gone
 #   db/mariadb.sh reset   empty every table of both databases on the running instance
 #
@@ -78,12 +78,15 @@ init_datadir() {
 }
 
 load_schema() {
-  log "creating $LOGIC_DB and $PLATFORM_DB"
-  client -e "DROP DATABASE IF EXISTS $LOGIC_DB; DROP DATABASE IF EXISTS $PLATFORM_DB;
-             CREATE DATABASE $LOGIC_DB CHARACTER SET utf8mb4 COLLATE utf8mb4_general_ci;
-             CREATE DATABASE $PLATFORM_DB CHARACTER SET utf8mb4 COLLATE utf8mb4_general_ci;"
-  client "$LOGIC_DB" <"$HERE/logic.sql"
-  client "$PLATFORM_DB" <"$HERE/platform.sql"
+  # Databases that already exist keep their data, so a later start finds what an earlier one wrote.
+  local db
+  for db in "$LOGIC_DB:logic.sql" "$PLATFORM_DB:platform.sql"; do
+    if [ -z "$(client -N -e "SHOW DATABASES LIKE '${db%%:*}'")" ]; then
+      log "creating ${db%%:*}"
+      client -e "CREATE DATABASE ${db%%:*} CHARACTER SET utf8mb4 COLLATE utf8mb4_general_ci"
+      client "${db%%:*}" <"$HERE/${db#*:}"
+    fi
+  done
 }
 
 start() {

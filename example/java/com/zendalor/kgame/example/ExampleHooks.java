@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 public interface ExampleHooks<T extends GameModule> extends GameModuleExtension<T> {
 	Logger LOGGER = KGameLogger.getLogger(ExampleHooks.class);
 
-	default void init(T owner, String configPath) {}
+	default void init(T owner, String configPath) throws Exception {}
 	default void onGameWorldInitComplete() {}
 	default void notifyCacheLoadComplete() {}
 	default void exceptionCaught(KGameServerException e) {}

@@ -7,6 +7,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /**
  * DefineDataSourceManagerIF over DriverManager (MariaDB's JDBC driver): connections handed back
  * are kept for reuse (up to maxIdle), checked with isValid before they are lent again; the rest are
- * closed.
+ * closed. A connection handed back twice is taken only once.
  */
 public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 
@@ -28,6 +30,7 @@ public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 	private final int maxIdle;
 	private final ConcurrentLinkedDeque<Connection> idle = new ConcurrentLinkedDeque<Connection>();
 	private final AtomicInteger idleCount = new AtomicInteger();
+	private final Set<Connection> lent = ConcurrentHashMap.newKeySet();
 	private volatile boolean closed;
 
 	public SimpleDataSourceManager(String url, String user, String password, int maxIdle) {
@@ -44,6 +47,7 @@ public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 			idleCount.decrementAndGet();
 			try {
 				if (con.isValid(2)) {
+					lent.add(con);
 					return con;
 				}
 			} catch (SQLException ex) {
@@ -52,7 +56,9 @@ public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 			quietClose(con);
 		}
 		try {
-			return DriverManager.getConnection(url, user, password);
+			con = DriverManager.getConnection(url, user, password);
+			lent.add(con);
+			return con;
 		} catch (SQLException ex) {
 			throw new IllegalStateException("no database connection to " + url + ": " + ex.getMessage(), ex);
 		}
@@ -61,6 +67,13 @@ public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 	@Override
 	public void closeConnection(Connection con) {
 		if (con == null) {
+			return;
+		}
+		if (!lent.remove(con)) {
+			// not lent by this pool, or already handed back
+			if (!idle.contains(con)) {
+				quietClose(con);
+			}
 			return;
 		}
 		try {

@@ -345,8 +345,8 @@ public class DataAccesserManager {
 
 	private static void initGangIdGenerator(Statement st) throws SQLException {
 
-		long initValue = getMaxId(getBeginId(), "gang_member",
-				"member_id", st);
+		long initValue = getMaxId(getBeginId(), "gang",
+				"gang_id", st);
 		DataIdGenerator idg = new DataIdGeneratorImpl(
 				initValue);
 		DataIdGeneratorFactory.setGangIdGenerator(idg);
