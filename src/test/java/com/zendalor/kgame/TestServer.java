@@ -24,6 +24,8 @@ public final class TestServer {
 	public static synchronized KGameModule engine() throws Exception {
 		if (engine == null) {
 			engine = KGameServer.start(CONFIG);
+			// the server's quit at the end of the test JVM: the last sync writes what the tests left dirty
+			Runtime.getRuntime().addShutdownHook(new Thread(KGameServer::shutdown));
 		}
 		return engine;
 	}
