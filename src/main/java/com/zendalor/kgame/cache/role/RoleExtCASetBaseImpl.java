@@ -222,9 +222,8 @@ public abstract class RoleExtCASetBaseImpl implements RoleExtCASet {
 	/** {@inheritDoc} */
 	@Override
 	public RoleExtCA removeExtCA(int type) {
-		RoleExtCA extCA = this._allExtCAs.get(type);
+		RoleExtCA extCA = this._allExtCAs.remove(type);
 		if (extCA != null) {
-			// 只放入垃圾箱，不从这里删除
 			this._garbageBin.addGarbage(extCA);
 			return extCA;
 		} else {
