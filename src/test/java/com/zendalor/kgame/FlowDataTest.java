@@ -137,10 +137,8 @@ public class FlowDataTest {
 		CounterRecordManager next = new CounterRecordManager(); // what the next start reads
 		next.init(0);
 		assertEquals(expected[0], next.occupationCounterMap.get(day).counterMap.get((byte) 9).get());
-		assertTrue(Arrays.deepToString(next.completeMissionCounterMap.get(day).getCompleteMissionRecordData())
-				.contains("[-1, " + expected[1] + "]"));
-		assertTrue(Arrays.deepToString(next.completeMissionCounterMap.get(day).getCompleteMissionRecordData())
-				.contains("[5, " + expected[2] + "]"));
+		String missions = Arrays.deepToString(next.completeMissionCounterMap.get(day).getCompleteMissionRecordData());
+		assertTrue(missions, missions.contains("[-1, " + expected[1] + "]") && missions.contains("[5, " + expected[2] + "]"));
 		assertEquals(expected[3], next.copperCounterMap.get(day).getNowIncreaseCount());
 		assertEquals(expected[4], next.copperCounterMap.get(day).getNowConsumeCount());
 		assertEquals(expected[5], next.roleLvUseTimeMap.get(3).get());
