@@ -40,7 +40,6 @@ public final class DBConnectionPoolAdapter {
 			hs = new HSConnectionPoolManager(hsHost.trim(), Integer.parseInt(required(database, "hsPort").trim()),
 					required(database, "hsDb"), required(database, "hsIndexMap"));
 		}
-		shutdown();
 		logicPool = logic;
 		platformPool = platform;
 		hsManager = hs;
@@ -66,19 +65,6 @@ public final class DBConnectionPoolAdapter {
 	public static HSConnectionPoolManager getHsConnectionPoolManager() {
 		check(logicPool);
 		return hsManager;
-	}
-
-	/** Closes idle connections and the HandlerSocket client. */
-	public static synchronized void shutdown() {
-		if (logicPool != null) {
-			logicPool.shutdown();
-		}
-		if (platformPool != null) {
-			platformPool.shutdown();
-		}
-		if (hsManager != null) {
-			hsManager.shutdown();
-		}
 	}
 
 	private static <T> T check(T pool) {

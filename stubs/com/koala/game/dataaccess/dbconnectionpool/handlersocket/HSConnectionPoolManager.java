@@ -105,17 +105,4 @@ public class HSConnectionPoolManager {
 			}
 		}
 	}
-
-	/** Closes the hs4j client; sessions are opened anew afterwards. */
-	public synchronized void shutdown() {
-		sessions.clear();
-		if (client != null) {
-			try {
-				client.shutdown();
-			} catch (IOException ex) {
-				LOGGER.warn("closing the HandlerSocket client failed: {}", ex.getMessage());
-			}
-			client = null;
-		}
-	}
 }

@@ -10,7 +10,6 @@ import java.sql.Statement;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,9 +28,7 @@ public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 	private final String password;
 	private final int maxIdle;
 	private final ConcurrentLinkedDeque<Connection> idle = new ConcurrentLinkedDeque<Connection>();
-	private final AtomicInteger idleCount = new AtomicInteger();
 	private final Set<Connection> lent = ConcurrentHashMap.newKeySet();
-	private volatile boolean closed;
 
 	public SimpleDataSourceManager(String url, String user, String password, int maxIdle) {
 		this.url = url;
@@ -44,7 +41,6 @@ public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 	public Connection getConnection() {
 		Connection con;
 		while ((con = idle.pollFirst()) != null) {
-			idleCount.decrementAndGet();
 			try {
 				if (con.isValid(2)) {
 					lent.add(con);
@@ -88,10 +84,9 @@ public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 			quietClose(con);
 			return;
 		}
-		if (!closed && idleCount.incrementAndGet() <= maxIdle) {
+		if (idle.size() < maxIdle) {
 			idle.offerFirst(con);
 		} else {
-			idleCount.decrementAndGet();
 			quietClose(con);
 		}
 	}
@@ -159,16 +154,6 @@ public class SimpleDataSourceManager implements DefineDataSourceManagerIF {
 	@Override
 	public int executeUpdate(PreparedStatement ps) throws SQLException {
 		return ps.executeUpdate();
-	}
-
-	/** Closes the idle connections; connections handed back later are closed too. */
-	public void shutdown() {
-		closed = true;
-		Connection con;
-		while ((con = idle.pollFirst()) != null) {
-			idleCount.decrementAndGet();
-			quietClose(con);
-		}
 	}
 
 	private static void quietClose(Connection con) {
