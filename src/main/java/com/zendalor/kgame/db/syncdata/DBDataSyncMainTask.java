@@ -69,9 +69,9 @@ public class DBDataSyncMainTask implements KGameTimerTask {
 		long start = System.currentTimeMillis();
 		List<KGameTimeSignal> signals = new ArrayList<KGameTimeSignal>();
 		List<DBRoleEntireData> roles = listener.scanCacheDirtyData(shutdown);
-		submitSlices("role", roles, roles.size(), SyncDataTask.SYNC_DATA_TASK_TYPE_ROLE, signals);
+		submitSlices("role", roles, SyncDataTask.SYNC_DATA_TASK_TYPE_ROLE, signals);
 		List<DBGangEntireData> gangs = listener.scanGlobalDataCacheDirtyData(shutdown);
-		submitSlices("gang", gangs, gangs.size(), SyncDataTask.SYNC_DATA_TASK_TYPE_GANG, signals);
+		submitSlices("gang", gangs, SyncDataTask.SYNC_DATA_TASK_TYPE_GANG, signals);
 		DBFlowGlobalData flow = listener.scanFlowGlobalDataDirtyData(shutdown);
 		if (flow != null) {
 			signals.add(KGame.newTimeSignal(new SyncDataTask("flow", flow, SyncDataTask.SYNC_DATA_TASK_TYPE_FLOW, 0, 0), 0, TimeUnit.SECONDS));
@@ -90,8 +90,10 @@ public class DBDataSyncMainTask implements KGameTimerTask {
 	/**
 	 * 按处理器数量把列表分成若干个[startIndex, endIndex)分片，每片一个SyncDataTask
 	 */
-	private void submitSlices(String name, Object datas, int size, int type, List<KGameTimeSignal> signals) {
-		int sliceSize = Math.max(1, (size + Runtime.getRuntime().availableProcessors() - 1) / Runtime.getRuntime().availableProcessors());
+	private void submitSlices(String name, List<?> datas, int type, List<KGameTimeSignal> signals) {
+		int size = datas.size();
+		int processors = Runtime.getRuntime().availableProcessors();
+		int sliceSize = Math.max(1, (size + processors - 1) / processors);
 		for (int start = 0; start < size; start += sliceSize) {
 			SyncDataTask task = new SyncDataTask(name + "-" + start, datas, type, start, Math.min(start + sliceSize, size));
 			signals.add(KGame.newTimeSignal(task, 0, TimeUnit.SECONDS));
