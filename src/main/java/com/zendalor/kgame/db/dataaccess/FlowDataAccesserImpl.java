@@ -100,7 +100,7 @@ public class FlowDataAccesserImpl
 			
 			rs = logicDBConPool.executeQuery(ps);
 			if(rs != null && rs.next()) {
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 				ps = logicDBConPool.writeStatement(con,updateSql);
 				ps.setInt(1, count);
@@ -111,7 +111,7 @@ public class FlowDataAccesserImpl
 				
 			} else {
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 				ps = logicDBConPool.writeStatement(con,insertSql);
 				ps.setInt(1, dateValue);
@@ -176,7 +176,7 @@ public class FlowDataAccesserImpl
 				
 				rs = logicDBConPool.executeQuery(ps);
 				if(rs != null && rs.next()) {
-					ps.clearParameters();
+					logicDBConPool.closePreparedStatement(ps);
 					
 					ps = logicDBConPool.writeStatement(con,updateSql);
 					ps.setInt(1, completeInfo[i][1]);
@@ -188,7 +188,7 @@ public class FlowDataAccesserImpl
 					
 				} else {
 					
-					ps.clearParameters();
+					logicDBConPool.closePreparedStatement(ps);
 					
 					ps = logicDBConPool.writeStatement(con,insertSql);
 					ps.setLong(1, dateValue);
@@ -199,7 +199,7 @@ public class FlowDataAccesserImpl
 					logicDBConPool.executeUpdate(ps);
 				}
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 			}
 		} catch(SQLException ex) {
@@ -239,7 +239,7 @@ public class FlowDataAccesserImpl
 				
 				String updateSql = "update game_copper_increased_record set increased_count = ? where date_id=?";
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 				ps = logicDBConPool.writeStatement(con,updateSql);
 				ps.setLong(1, increaseCount);
@@ -252,7 +252,7 @@ public class FlowDataAccesserImpl
 				// A new row always gets type 0, and the update matches on date_id alone.
 				String insertSql = "insert into game_copper_increased_record(date_id,type,increased_count) values(?,?,?)";
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 				ps = logicDBConPool.writeStatement(con,insertSql);
 				ps.setInt(1, dateValue);
@@ -298,7 +298,7 @@ public class FlowDataAccesserImpl
 				
 				String updateSql = "update game_copper_consume_record set consume_count = ? where date_id=?";
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 				ps = logicDBConPool.writeStatement(con,updateSql);
 				ps.setLong(1, consumeCount);
@@ -311,7 +311,7 @@ public class FlowDataAccesserImpl
 				// A new row always gets type 0, and the update matches on date_id alone.
 				String insertSql = "insert into game_copper_consume_record(date_id,type,consume_count) values(?,?,?)";
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 				ps = logicDBConPool.writeStatement(con,insertSql);
 				ps.setInt(1, dateValue);
@@ -359,7 +359,7 @@ public class FlowDataAccesserImpl
 				
 				String updateSql = "update vip_record set vip_info = ? where date_id=?";
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 				ps = logicDBConPool.writeStatement(con,updateSql);
 				ps.setString(1, vipInfo);
@@ -371,7 +371,7 @@ public class FlowDataAccesserImpl
 				
 				String insertSql = "insert into vip_record(date_id,vip_info) values(?,?)";
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 				
 				ps = logicDBConPool.writeStatement(con,insertSql);
 				ps.setInt(1, dateValue);
@@ -687,7 +687,7 @@ public class FlowDataAccesserImpl
 				while(rs.next()){
 					
 					int lv = rs.getInt("level");
-					long time = rs.getInt("total_time");
+					long time = rs.getLong("total_time");
 					
 					map.put(lv, time);
 				}
@@ -860,7 +860,7 @@ public class FlowDataAccesserImpl
 				long use_time = map.get(roleLv).get();
 				if(isUpdate){
 					
-					ps.clearParameters();
+					logicDBConPool.closePreparedStatement(ps);
 					
 					ps = logicDBConPool.writeStatement(con,updateSql);
 					
@@ -872,7 +872,7 @@ public class FlowDataAccesserImpl
 					
 				}else{
 					
-					ps.clearParameters();
+					logicDBConPool.closePreparedStatement(ps);
 					
 					ps = logicDBConPool.writeStatement(con, insertSql);
 					
@@ -884,7 +884,7 @@ public class FlowDataAccesserImpl
 					logicDBConPool.executeUpdate(ps);
 				}
 				
-				ps.clearParameters();
+				logicDBConPool.closePreparedStatement(ps);
 			}
 			
 			
@@ -1130,6 +1130,7 @@ public class FlowDataAccesserImpl
 					ps.setString(4, completeInfo);
 					logicDBConPool.executeUpdate(ps);
 				}
+				logicDBConPool.closePreparedStatement(ps);
 			}
 			
 			
@@ -1161,11 +1162,12 @@ public class FlowDataAccesserImpl
 		
 		int i=0;
 		for(Integer lv : idList){
+			i++;
 			if(lv == -1){
 				continue;
 			}
 			
-			if(i < idList.size() - 1){
+			if(i < idList.size()){
 				str = str + lv + ":" + passRoleLvCounterMap.get(lv) + ";";
 			}else{
 				str = str + lv + ":" + passRoleLvCounterMap.get(lv);

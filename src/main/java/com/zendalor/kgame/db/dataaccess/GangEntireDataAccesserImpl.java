@@ -177,13 +177,13 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 			}
 
 			// ------------------------删除帮会成员数据
-			pst.clearParameters();
+			logicDBConPool.closePreparedStatement(pst);
 			pst = logicDBConPool.writeStatement(con, deleteGangMembersql);
 			pst.setLong(1, gangId);
 			result = logicDBConPool.executeUpdate(pst);
 
 			// ------------------------删除帮会拓展属性数据
-			pst.clearParameters();
+			logicDBConPool.closePreparedStatement(pst);
 			pst = logicDBConPool.writeStatement(con, deleteGangExtAttrsql);
 			pst.setLong(1, gangId);
 			result = logicDBConPool.executeUpdate(pst);

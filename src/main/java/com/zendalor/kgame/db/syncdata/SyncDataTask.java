@@ -1333,12 +1333,12 @@ public class SyncDataTask implements KGameTimerTask{
 			pst = mysqlDBPool.writeStatement(con,sql);
 			pst.setLong(1, gang.getId());
 			pst.execute();
-			pst.clearParameters();
+			mysqlDBPool.closePreparedStatement(pst);
 			
 			pst = mysqlDBPool.writeStatement(con, deleteGangMembersql);
 			pst.setLong(1, gang.getId());
 			pst.execute();
-			pst.clearParameters();
+			mysqlDBPool.closePreparedStatement(pst);
 			
 			pst = mysqlDBPool.writeStatement(con,deleteGangExtAttrsql);
 			pst.setLong(1, gang.getId());
