@@ -3,6 +3,7 @@ package com.zendalor.kgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -10,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +22,10 @@ import com.koala.game.player.KGamePlayerSession;
 import com.zendalor.kgame.cache.flowdata.FlowDataModule;
 import com.zendalor.kgame.cache.flowdata.FlowDataModule.FamilyWarCounterType;
 import com.zendalor.kgame.cache.flowdata.FlowDataModuleFactory;
+import com.zendalor.kgame.cache.flowdata.impl.CompleteMissionFlowCounter;
 import com.zendalor.kgame.cache.flowdata.impl.CounterRecordManager;
 import com.zendalor.kgame.cache.flowdata.impl.KFlowDataUtilTool;
+import com.zendalor.kgame.cache.flowdata.impl.PresentPointTypeEnum;
 import com.zendalor.kgame.cache.role.Role;
 import com.zendalor.kgame.cache.role.RoleModule;
 import com.zendalor.kgame.cache.role.RoleModuleFactory;
@@ -68,9 +72,14 @@ public class FlowDataTest {
 		flow.recordBuyItemUsePoint(role, "c77", "n77", 77, 2, 30, 4);
 		flow.recordRoleUpgradeLv(session, role, 1, 2, 120);
 		flow.recordPresentPoint(role, 5, "gift", 10);
+		for (PresentPointTypeEnum source : PresentPointTypeEnum.values()) {
+			assertSame(source, PresentPointTypeEnum.getEnum(source.funType));
+		}
 		assertEquals(player + "|p" + player + "|10|5|gift|1", platform("select concat_ws('|', player_id, role_name, present_point,"
 				+ " fun_type, fun_name, server_id) from present_point_record where role_id=?", roleId));
 		KGameServer.logout(player, 0);
+		KGameServer.login(player); // back before the sync: the sync keeps this login for its logout
+		KGameServer.message(player, 100);
 
 		String login = "select concat_ws('|', player_id, vip_level, promo_id, online_time = timestampdiff(microsecond, login_time,"
 				+ " logout_time) div 1000) from player_role_online_record where role_id=? and logout_time is not null";
@@ -89,6 +98,15 @@ public class FlowDataTest {
 				+ " now_level, use_time, server_id) from role_lv_up_record where role_id=?", roleId));
 
 		assertEquals(number("select count(role_id) from player_role where type=1 and status!=-1"), roles.getTotalCountByType(1));
+		KGameServer.logout(player, 0);
+		TestServer.await(() -> TestServer.rows("select 1 from player_role_online_record where role_id=? and logout_time is not null", roleId).size() == 2);
+	}
+
+	@Test
+	public void missionRecordCountsTheRolesAtOrAboveTheMissionLevel() {
+		CompleteMissionFlowCounter counter = new CompleteMissionFlowCounter(20260101, new int[][] {{-1, 2}, {5, 3}});
+		assertEquals("[[-1, 2], [5, 3, 5]]", Arrays.deepToString(counter.getCompleteMissionRecordData(Collections.singletonMap(5, 15),
+				Map.of(10, 4, 20, 3, 30, 2))));
 	}
 
 	@Test
@@ -105,8 +123,9 @@ public class FlowDataTest {
 				"select count from mission_complete_record_flow where date_id=? and mission_temp_id=5",
 				"select increased_count from game_copper_increased_record where date_id=?",
 				"select consume_count from game_copper_consume_record where date_id=?",
-				"select total_time from role_lv_record where date_id=? and level=3"};
-		long[] expected = {1, 1, 2, 500, 200, 45};
+				"select total_time from role_lv_record where date_id=? and level=3",
+				"select total_time from role_lv_record where date_id=? and level=60"};
+		long[] expected = {1, 1, 2, 500, 200, 45, 2L * Integer.MAX_VALUE};
 		flow.doScanCountData(false); // the rows now hold what was counted before
 		for (int i = 0; i < counters.length; i++) {
 			expected[i] += number(counters[i], day);
@@ -118,6 +137,8 @@ public class FlowDataTest {
 		flow.recordIncreasedCopper(500);
 		flow.recordConsumeCopper(200);
 		flow.recordRoleUpgradeLv(session, role, 2, 3, 45);
+		flow.recordRoleUpgradeLv(session, role, 59, 60, Integer.MAX_VALUE);
+		flow.recordRoleUpgradeLv(session, role, 59, 60, Integer.MAX_VALUE); // a total past the int range
 		flow.recrodVipInfo(0, 1);
 		flow.recordFirstEnterGameLevel(levelId);
 		flow.recordFirstEnterGameLevel(levelId);
@@ -142,6 +163,7 @@ public class FlowDataTest {
 		assertEquals(expected[3], next.copperCounterMap.get(day).getNowIncreaseCount());
 		assertEquals(expected[4], next.copperCounterMap.get(day).getNowConsumeCount());
 		assertEquals(expected[5], next.roleLvUseTimeMap.get(3).get());
+		assertEquals(expected[6], next.roleLvUseTimeMap.get(60).get());
 		assertEquals("{-1=1, 7=1}", next.gamelevelCounterMap.get(levelId).encodeCompleteInfo().toString());
 		KGameServer.logout(player, 0);
 	}

@@ -39,7 +39,7 @@ public class CompleteMissionFlowCounter {
 		
 	}
 
-	public void addCompleteMissionCount(int missionTemplateId) {
+	public synchronized void addCompleteMissionCount(int missionTemplateId) {
 		// 超过上限的任务模板Id不统计在内
 		if (missionTemplateId > max_mission_template_id) {
 			return;
@@ -63,7 +63,7 @@ public class CompleteMissionFlowCounter {
 	 * 
 	 * @return 1维是任务id，id为-1代表未领取的任务，2维是完成数量
 	 */
-	public int[][] getCompleteMissionRecordData(){
+	public synchronized int[][] getCompleteMissionRecordData(){
 		// Row 0 is always {-1, unreceived count}. Each mission follows in first-recorded order, so
 		// an empty map still gives one row.
 		int[][] result = new int[this.completeMissionMap.size() + 1][];
@@ -81,7 +81,7 @@ public class CompleteMissionFlowCounter {
 	 * 
 	 * @return 每项依次是任务id（-1代表未领取的任务）、完成数量、等级不低于任务等级的角色数量
 	 */
-	public int[][] getCompleteMissionRecordData(Map<Integer, Integer> missionLvMap, Map<Integer, Integer> roleLvMap){
+	public synchronized int[][] getCompleteMissionRecordData(Map<Integer, Integer> missionLvMap, Map<Integer, Integer> roleLvMap){
 		// 从高到低累加，得到每个等级及以上的角色数量
 		Map<Integer, Integer> lvMap = new LinkedHashMap<Integer, Integer>();
 		List<Integer> lvList = new ArrayList<Integer>();
@@ -107,10 +107,13 @@ public class CompleteMissionFlowCounter {
 				missionLv = missionLvMap.get(missionTemplateId);
 			}
 			int roleCount = 0;
-			// Only an exact level key is looked up. If no role has exactly missionLv, roleCount is
-			// 0. Missions absent from missionLvMap use level 0.
-			if(lvMap.containsKey(missionLv)){
-				roleCount = lvMap.get(missionLv);
+			// The count comes from the lowest role level at or above missionLv; with no such level
+			// roleCount is 0. Missions absent from missionLvMap use level 0.
+			for(int lv : lvList){
+				if(lv >= missionLv){
+					roleCount = lvMap.get(lv);
+					break;
+				}
 			}
 			result[index] = new int[]{missionTemplateId, completeMissionMap.get(missionTemplateId).get(), roleCount};
 			index++;

@@ -7,6 +7,7 @@ import com.zendalor.kgame.db.dataaccess.DataAccesserFactory;
 import com.zendalor.kgame.db.dataaccess.FlowDataAccesser;
 import com.zendalor.kgame.db.syncdata.DBDataSyncMainTask;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -209,14 +210,14 @@ public class CounterRecordManager{
 	 * Counters are created on first use with no stored data, so a level never seen at startup
 	 * still gets tracked.
 	 */
-	public void recordFirstEnterGameLevel(int levelId){
+	public synchronized void recordFirstEnterGameLevel(int levelId){
 		if(!gamelevelCounterMap.containsKey(levelId))
 			gamelevelCounterMap.put(levelId, new GameLevelCounter(levelId,null));
 		
 		gamelevelCounterMap.get(levelId).addLossCount();
 	}
 	
-	public void recordFirstCompleteGameLevel(int levelId,int roleLv){
+	public synchronized void recordFirstCompleteGameLevel(int levelId,int roleLv){
 		if(!gamelevelCounterMap.containsKey(levelId))
 			gamelevelCounterMap.put(levelId, new GameLevelCounter(levelId,null));
 		
@@ -273,7 +274,7 @@ public class CounterRecordManager{
 		}
 	}
 	
-	private Map<Integer,Map<Integer,Integer>> getGameLevelCountDatas(){
+	private synchronized Map<Integer,Map<Integer,Integer>> getGameLevelCountDatas(){
 		// LinkedHashMap keeps the iteration order of gamelevelCounterMap in the synced data.
 		Map<Integer,Map<Integer,Integer>> levelDatas = new LinkedHashMap<Integer, Map<Integer,Integer>>();
 		
@@ -303,7 +304,6 @@ public class CounterRecordManager{
 		// still read and sync them.
 		if(nowDate > currentDate){
 			oldDate = currentDate;
-			currentDate = nowDate;
 			isChangeDate = true;
 			
 			// Occupation and copper counters start empty for the new day, unlike mission and VIP
@@ -322,6 +322,8 @@ public class CounterRecordManager{
 			}else{
 				vipCounterMap.put(nowDate,new VipCounter(nowDate,null,maxVipLevel));
 			}			
+			// The date moves on only once the new day's counters exist, so no increment is dropped.
+			currentDate = nowDate;
 		}
 		
 		// This is taken once, so the old-day and current-day syncs below write the same game-level
@@ -415,7 +417,7 @@ public class CounterRecordManager{
 					_LOGGER.error("同步流水模块的任务统计Counter时发生数据库访问异常！日期：{}，已完成任务数据{}",oldDate,completeInfo);
 				}
 				
-				builder.append("任务统计:::任务信息:").append(completeInfo).append("\n");
+				builder.append("任务统计:::任务信息:").append(Arrays.deepToString(completeInfo)).append("\n");
 			}
 			
 			try {
@@ -500,7 +502,7 @@ public class CounterRecordManager{
 				_LOGGER.error("同步流水模块的任务统计Counter时发生数据库访问异常！日期：{}，已完成任务数据{}",currentDate,completeInfo);
 			}
 					
-			builder.append("任务统计:::任务信息:").append(completeInfo).append("\n");
+			builder.append("任务统计:::任务信息:").append(Arrays.deepToString(completeInfo)).append("\n");
 		}
 		
 		try {

@@ -45,7 +45,7 @@ public class GameLevelCounter {
 		}
 	}
 	
-	public Map<Integer,Integer> encodeCompleteInfo(){
+	public synchronized Map<Integer,Integer> encodeCompleteInfo(){
 		Map<Integer,Integer> map = new LinkedHashMap<Integer, Integer>();
 		map.put(-1, lossCount.get());
 		for(Integer roleLv : passRoleLvCounterMap.keySet()){
@@ -58,7 +58,7 @@ public class GameLevelCounter {
 		this.lossCount.incrementAndGet();
 	}
 	
-	public void addCompleteCount(int roleLv){
+	public synchronized void addCompleteCount(int roleLv){
 		// A completion takes back one earlier loss, but lossCount is only decremented while it is
 		// above zero.
 		if(this.lossCount.get() > 0){

@@ -131,8 +131,8 @@ public class KGameFlowDataManager {
     }
     
     /**
-     * Drained records leave loginRecordMap, so later logouts for that role are ignored until it
-     * logs in again.
+     * Drained records leave loginRecordMap unless a newer login of the role replaced them there,
+     * so later logouts for that role are ignored until it logs in again.
      */
     public List<DBPlayerRoleLoginRecord> syncRoleLogoutRecord(boolean isShutDown){
         List<DBPlayerRoleLoginRecord> list = new ArrayList<DBPlayerRoleLoginRecord>();
@@ -145,7 +145,7 @@ public class KGameFlowDataManager {
                 record = this.logoutRecordQueue.poll();
                 
                 if(this.loginRecordMap.containsKey(record.roleId)){
-                    this.loginRecordMap.remove(record.roleId);
+                    this.loginRecordMap.remove(record.roleId, record);
                 }
                 
                 list.add(record);

@@ -24,7 +24,7 @@ public enum PresentPointTypeEnum {
     开宝箱(16, true),
     后台直接发放(17, true),
     精彩活动(18, true),
-    封测角色升级奖励(18, true),
+    封测角色升级奖励(25, true),
     维护补偿奖励(19, true),
     封测好友副本奖励(20, true),
     首充返利(21, true),
@@ -83,8 +83,7 @@ public enum PresentPointTypeEnum {
     }
     
     /**
-     * Built in declaration order. 精彩活动 and 封测角色升级奖励 share 18, so the later one overwrites the
-     * earlier and getEnum(18) returns 封测角色升级奖励.
+     * Built in declaration order; each funType maps to its one constant.
      */
     private static final Map<Integer, PresentPointTypeEnum> enumMap = new HashMap<Integer, PresentPointTypeEnum>();
     static {
