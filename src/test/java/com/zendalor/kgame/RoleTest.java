@@ -191,6 +191,11 @@ public class RoleTest {
 			f.set(roles, real);
 		}
 		assertEquals(Arrays.asList((Object) gone.getId()), told);
+		// a role known only by its simple data leaves that cache too
+		long simple = DataAccesserFactory.getRoleDataAccesser().createNewPlayerRole(player, newName(), 1, 0, "", 0, 0).getId();
+		assertNotNull(roles.getRoleById(simple, false));
+		roles.deleteRole(simple, player);
+		assertNull(roles.getRoleById(simple, false));
 		assertFalse(roles.isRoleInCache(gone.getId()) || roles.isRoleInCache(gone.getName()));
 		assertNull(roles.getRoleById(gone.getId(), true));
 		assertNull(roles.getRoleByName(gone.getName(), false));
@@ -280,5 +285,14 @@ public class RoleTest {
 		assertEquals(2, roles.getRoleById(id, true).getJoinGameCount());
 		KGameServer.logout(player, 0);
 		assertFalse(roles.isRoleOnline(id));
+
+		// the role leaves even when the player's session is already gone
+		KGameServer.login(player);
+		KGameServer.message(player, 100);
+		KGameServer.logout(player, 9);
+		Role role = roles.getRoleById(id, true);
+		roles.roleLeaveGame(id);
+		assertFalse(role.isOnline() || roles.isRoleOnline(id));
+		assertTrue(role.getLastLeaveGameTime() >= role.getLastJoinGameTime());
 	}
 }

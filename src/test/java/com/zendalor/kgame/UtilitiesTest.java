@@ -71,6 +71,12 @@ public class UtilitiesTest {
 		String a = UUIDGenerator.generate();
 		assertTrue(a, a.matches("0001-[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{8}-[0-9a-f]{4}")); // server id 1 set at start
 		assertNotEquals(a, UUIDGenerator.generate());
+		UUIDGenerator.setGameServerId(40000); // above the signed short range
+		try {
+			assertTrue(UUIDGenerator.generate().startsWith("9c40-"));
+		} finally {
+			UUIDGenerator.setGameServerId(KGame.getGSID());
+		}
 	}
 
 	@Test

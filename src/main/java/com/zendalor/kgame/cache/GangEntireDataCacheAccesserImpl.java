@@ -16,6 +16,7 @@ import com.zendalor.kgame.db.dataaccess.GangEntireDataAccesser;
 import com.zendalor.kgame.db.dataset.DBGangEntireData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class GangEntireDataCacheAccesserImpl implements GangEntireDataCacheAcces
 		// fewer collisions.
 		_gangDataCache = new ConcurrentHashMap<Long, GangEntireData>(_cacheInitSize,0.5f);
 		_mappingGangName = new ConcurrentHashMap<String,GangEntireData>(_cacheInitSize,0.5f);
-		_allGangs = new ArrayList<Gang>(_cacheInitSize);
+		_allGangs = Collections.synchronizedList(new ArrayList<Gang>(_cacheInitSize));
 	}
 	
 	/**
@@ -211,9 +212,9 @@ public class GangEntireDataCacheAccesserImpl implements GangEntireDataCacheAcces
 		GangEntireData gangData = getGangData(key);
 		//如果没有该数据，我们同步加载该数据
 		if(gangData == null && loadIfAbsent){
-			// The second lookup under the lock covers another thread locking the same key object
-			// that loaded the gang meanwhile.
-			synchronized(key){
+			// The lock is the interned text of the key, so lookups of one id or one name share it,
+			// and the second lookup under it covers another thread that loaded the gang meanwhile.
+			synchronized(("gang:" + key).intern()){
 				gangData = getGangData(key);
 				if(gangData == null){
 					DBGangEntireData entireData = null;
@@ -288,7 +289,7 @@ public class GangEntireDataCacheAccesserImpl implements GangEntireDataCacheAcces
 	public Gang[] getAllGangs(){
 		// This returns a snapshot, so later adds and removals do not affect it.
 		Gang[] array = new Gang[_allGangs.size()];
-		_allGangs.toArray(array);
+		array = _allGangs.toArray(array);
 		return array;
 	}
 	
@@ -333,10 +334,10 @@ public class GangEntireDataCacheAccesserImpl implements GangEntireDataCacheAcces
 	@Override
 	public boolean checkGangNameUseable(String name) {
 		try{
-			// A DB error is swallowed and reported as false, so the name is treated as unusable.
+			// A DB error is logged and reported as false, so the name is treated as unusable.
 			return _gangEntireDataAccesser.checkGangNameUseable(name);
 		}catch(KGameDBException e){
-			
+			_LOGGER.error(new StringBuilder("检查公会名字是否可用时发生异常，名字是:").append(name).append("。").toString(), e);
 		}
 		return false;
 	}

@@ -47,8 +47,8 @@ public class KGameEngineModule implements KGameModule ,KGamePlayerSessionListene
 	 */
 	private static final Logger _LOGGER = KGameLogger.getLogger(KGameEngineModule.class);
 		
-	private boolean _internalInitFinished;
-	private boolean _initFinished;
+	private volatile boolean _internalInitFinished;
+	private volatile boolean _initFinished;
 	
 	private final List<GameModule> _moduleList = new ArrayList<GameModule>();
 	private final List<KGamePlayerSessionListener> _listenerList = new ArrayList<KGamePlayerSessionListener>();

@@ -203,14 +203,14 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
     }
 
     /**
-     * Check, lock, then check again, so two threads that miss together load from the database once
-     * when they share the key object. A database error is logged and yields null. Roles whose
-     * systemType is 1 are never cached.
+     * Check, lock, then check again, so two threads that miss together load from the database once:
+     * the lock is the interned text of the key, shared by every lookup of the same id or name. A
+     * database error is logged and yields null. Roles whose systemType is 1 are never cached.
      */
     private RoleEntireData getRoleData(Object key, boolean loadIfAbsent) {
         RoleEntireData roleData = getRoleData(key);
         if (roleData == null && loadIfAbsent) {
-            synchronized (key) {
+            synchronized (("role:" + key).intern()) {
                 roleData = getRoleData(key);
                 if (roleData == null) {//再次查询一次
                     DBRoleEntireData global = null;
@@ -248,7 +248,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
      * 1, or a failure building the simple data.
      */
     private RoleEntireData loadOnlyRole(Object key) {
-        synchronized (key) {
+        synchronized (("role:" + key).intern()) {
             RoleEntireData whole = null;
             if (key instanceof Long) {
                 whole = _roleDataCache.get((Long) key);
@@ -474,6 +474,10 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
             if (entireData != null) {
                 _mappingRoleName.remove(entireData.getRole().getName());
             }
+        }
+        RoleEntireDataSimpleImpl simpleData = _singleRoleCache.remove(roleId);//简单数据缓存中也要移除
+        if (simpleData != null) {
+            _singleRoleNameToId.remove(simpleData.getRole().getName());
         }
         return DataAccesserFactory.getRoleDataAccesser().deletePlayerRole(roleId);
     }

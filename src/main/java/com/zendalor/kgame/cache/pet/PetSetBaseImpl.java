@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Lock;
@@ -52,11 +53,11 @@ public abstract class PetSetBaseImpl implements PetSet
 	private Map<Long, Pet>                        _allPetsReadOnly          
 	                                                                       = Collections.unmodifiableMap(_allPets);
 	/**
-	 * Keeps insertion order next to the map; writes take _modifyLock, but getAllPets returns this
-	 * list with no lock and no copy.
+	 * Keeps insertion order next to the map; writes take _modifyLock, and getAllPets returns this
+	 * copy-on-write list, so a caller iterates a snapshot while pets are added or deleted.
 	 */
 	private List<Pet>                             _allPetsList
-	                                                                       = new ArrayList<Pet>();                       
+	                                                                       = new CopyOnWriteArrayList<Pet>();                       
 	
 	
 	private GarbageBin                            _garbageBin;
@@ -333,36 +334,45 @@ public abstract class PetSetBaseImpl implements PetSet
 	{
 		
 		// With capacity 5 and 5 pets this returns null; with allowOverFlow true the check is
-		// skipped and the count may exceed capacity.
-		if(!allowOverFlow && _capacity <= _allPets.size())
+		// skipped and the count may exceed capacity. The check and the insert share _modifyLock,
+		// so two adds cannot both take the last free place.
+		_modifyLock.lock();
+		try
 		{
+			if(!allowOverFlow && _capacity <= _allPets.size())
+			{
+				return null;
+			}
+
+			if(pet instanceof PetBaseImpl)
+			{
+				PetBaseImpl petBaseImpl = (PetBaseImpl) pet;
+			
+				// The id must be set before addPetToList, because the map is keyed by getId(); each
+				// setter only fills an unset value, so a pet that already has an id, owner, time or
+				// UUID keeps it.
+				petBaseImpl.setId(DataIdGeneratorFactory.getPetIdGenerator().nextId());
+				petBaseImpl.setRoleId(_roleId);
+			
+				petBaseImpl.setCreateTimeMillis(System.currentTimeMillis());
+			
+				petBaseImpl.bindObserver(_elementStatus);		
+				petBaseImpl.setUUID(UUIDGenerator.generate());
+				// The pet is marked for insert before it becomes visible, and the set flag is raised
+				// afterwards so the next scan picks it up.
+				petBaseImpl.getDataStatus().notifyInsert();
+				addPetToList(pet);
+				_elementStatus.compareAndSet(false, true);
+				return pet;
+			}
+		
+			// A pet that is not a PetBaseImpl is rejected with null, the same result as a full set.
 			return null;
 		}
-
-		if(pet instanceof PetBaseImpl)
+		finally
 		{
-			PetBaseImpl petBaseImpl = (PetBaseImpl) pet;
-			
-			// The id must be set before addPetToList, because the map is keyed by getId(); each
-			// setter only fills an unset value, so a pet that already has an id, owner, time or
-			// UUID keeps it.
-			petBaseImpl.setId(DataIdGeneratorFactory.getPetIdGenerator().nextId());
-			petBaseImpl.setRoleId(_roleId);
-			
-			petBaseImpl.setCreateTimeMillis(System.currentTimeMillis());
-			
-			petBaseImpl.bindObserver(_elementStatus);		
-			petBaseImpl.setUUID(UUIDGenerator.generate());
-			// The pet is marked for insert before it becomes visible, and the set flag is raised
-			// afterwards so the next scan picks it up.
-			petBaseImpl.getDataStatus().notifyInsert();
-			addPetToList(pet);
-			_elementStatus.compareAndSet(false, true);
-			return pet;
+			_modifyLock.unlock();
 		}
-		
-		// A pet that is not a PetBaseImpl is rejected with null, the same result as a full set.
-		return null;
 	}
 	
 	@Override

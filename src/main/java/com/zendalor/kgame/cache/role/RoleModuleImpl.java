@@ -76,8 +76,9 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 			this._onlineRoles.remove(roleId);
 
 			// Conditional remove: only when this role is still the player's latest role is the
-			// session attachment reset to 0. A role superseded by another join keeps the newer id.
-			if(_lastOnlineRoles.remove(role.getPlayerId(),role.getId()))
+			// session attachment reset to 0, if the player still has a session. A role superseded
+			// by another join keeps the newer id.
+			if(_lastOnlineRoles.remove(role.getPlayerId(),role.getId()) && session != null)
 			{
 				session.setAttachment(0);
 			}

@@ -42,9 +42,8 @@ public class UUIDGenerator {
      * are > Short.MAX_VALUE instances created in a millisecond)
      */
     protected static short getCount() {
-        // The counter wraps back to 0 once it reaches Short.MAX_VALUE.
-        COUNTER.compareAndSet(Short.MAX_VALUE, 0);
-        return (short)COUNTER.getAndIncrement();
+        // The counter wraps back to 0 once it reaches Short.MAX_VALUE, in one atomic step.
+        return (short)COUNTER.getAndUpdate(c -> c + 1 >= Short.MAX_VALUE ? 0 : c + 1);
     }
 
 
@@ -68,7 +67,7 @@ public class UUIDGenerator {
     }
 
     protected static String format(short shortval) {
-    	String formatted = Integer.toHexString(shortval);
+    	String formatted = Integer.toHexString(shortval & 0xFFFF);
     	StringBuilder buf = new StringBuilder("0000");
     	buf.replace(4 - formatted.length(), 4, formatted);
         return buf.toString();

@@ -3,7 +3,6 @@ package com.zendalor.kgame.cache.gang.impl;
 import com.koala.game.logging.KGameLogger;
 import com.zendalor.kgame.cache.DataStatus;
 import com.zendalor.kgame.cache.GarbageBin;
-import com.zendalor.kgame.cache.currency.impl.KACurrencyAccountSet;
 import com.zendalor.kgame.cache.gang.Gang;
 import com.zendalor.kgame.cache.util.CacheDataScannerUtil;
 import com.zendalor.kgame.db.DataIdGeneratorFactory;
@@ -13,9 +12,9 @@ import com.zendalor.kgame.db.dataobject.impl.DBGangDataImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -26,7 +25,7 @@ import org.slf4j.Logger;
  */
 public abstract class KAGang<Member extends KAGangMember> implements Gang {
 
-	public static final Logger _LOGGER = KGameLogger.getLogger(KACurrencyAccountSet.class);
+	public static final Logger _LOGGER = KGameLogger.getLogger(KAGang.class);
 
 	/**
 	 * A plain ReentrantLock shared with every member and with the extension set of this gang, so
@@ -40,7 +39,7 @@ public abstract class KAGang<Member extends KAGangMember> implements Gang {
 	protected int _type;
 	protected String _gangName;
 
-	private final Map<Long, Member> _elementMap = new HashMap<Long, Member>();
+	private final Map<Long, Member> _elementMap = new ConcurrentHashMap<Long, Member>();
 
 	/**
 	 * Copy-on-write snapshot of member role ids, rebuilt after every add or delete. Readers hold a

@@ -2,7 +2,6 @@ package com.zendalor.kgame.cache.gang.impl;
 
 import com.koala.game.logging.KGameLogger;
 import com.zendalor.kgame.cache.DataStatus;
-import com.zendalor.kgame.cache.currency.impl.KACurrencyAccountSet;
 import com.zendalor.kgame.cache.gang.GangExtCA;
 import com.zendalor.kgame.db.DataIdGeneratorFactory;
 import com.zendalor.kgame.db.dataobject.DBGangExtCAData;
@@ -18,7 +17,7 @@ import org.slf4j.Logger;
  */
 public abstract class KAGangExtCA implements GangExtCA {
 
-	public static final Logger _LOGGER = KGameLogger.getLogger(KACurrencyAccountSet.class);
+	public static final Logger _LOGGER = KGameLogger.getLogger(KAGangExtCA.class);
 	/**
 	 * Taken from the owning set at construction, so the set's lock must already be assigned.
 	 */

@@ -2,7 +2,6 @@ package com.zendalor.kgame.cache.gang.impl;
 
 import com.koala.game.logging.KGameLogger;
 import com.zendalor.kgame.cache.DataStatus;
-import com.zendalor.kgame.cache.currency.impl.KACurrencyAccountSet;
 import com.zendalor.kgame.cache.gang.GangMember;
 import com.zendalor.kgame.db.DataIdGeneratorFactory;
 import com.zendalor.kgame.db.dataobject.DBGangMemberData;
@@ -18,7 +17,7 @@ import org.slf4j.Logger;
  */
 public abstract class KAGangMember implements GangMember {
 
-	public static final Logger _LOGGER = KGameLogger.getLogger(KACurrencyAccountSet.class);
+	public static final Logger _LOGGER = KGameLogger.getLogger(KAGangMember.class);
 	/**
 	 * The owning gang's lock, so member changes and gang saves exclude each other.
 	 */

@@ -6,9 +6,9 @@ import com.zendalor.kgame.cache.item.ItemPack;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.slf4j.Logger;
@@ -25,7 +25,7 @@ public abstract class KAItemPack<KI extends KAItem> implements ItemPack<KI> {
 	
 	public final int _itemPackType;
 
-	protected final Map<Long, KI> _elementsMap = new HashMap<>();
+	protected final Map<Long, KI> _elementsMap = new ConcurrentHashMap<>();
 
 
 	protected KAItemPack(KAItemSet owner,long roleId,
@@ -152,7 +152,7 @@ public abstract class KAItemPack<KI extends KAItem> implements ItemPack<KI> {
 			Map<Long, KI> map = this._elementsMap;
 			Collection<KI> container = map.values();
 			for (KI item : container) {
-				// Returns the first match in HashMap order, so with several stacks of one code the
+				// Returns the first match in map order, so with several stacks of one code the
 				// one returned is not fixed.
 				if (item.getItemCode().equals(itemCode)) {
 					return item;

@@ -5,7 +5,6 @@ import com.koala.game.exception.KGameServerException;
 import com.koala.game.logging.KGameLogger;
 import com.koala.game.util.XmlUtil;
 import com.zendalor.kgame.cache.DataCacheAccesserFactory;
-import com.zendalor.kgame.cache.currency.impl.KCurrencyModule;
 import com.zendalor.kgame.cache.level.GameLevelModule;
 import com.zendalor.kgame.cache.level.GameLevelModuleFactory;
 import com.zendalor.kgame.cache.level.GameLevelSet;
@@ -22,7 +21,7 @@ public class KGameLevelModule implements GameLevelModule
 {
 
 	/** 日志接口 */
-	public static final Logger _LOGGER = KGameLogger.getLogger(KCurrencyModule.class);
+	public static final Logger _LOGGER = KGameLogger.getLogger(KGameLevelModule.class);
 
 	/** 游戏关卡模块实例 */
 	public static KGameLevelModule instance;

@@ -41,9 +41,9 @@ public abstract class KAMailSet<Mail extends KAMail> implements MailSet{
 	public final long _ownerId;// 所属人角色ID
 	/**
 	 * LinkedHashMap keeps insertion order, so copies and scans list mails in load or add order.
-	 * The map itself is not thread-safe, so access goes through rwLock.
+	 * Changes go through rwLock; the map is synchronized too, so the scan may copy it without rwLock.
 	 */
-	private final Map<Long, Mail> _elementMap = new LinkedHashMap<Long, Mail>();// 邮件集合对象——缓存集
+	private final Map<Long, Mail> _elementMap = Collections.synchronizedMap(new LinkedHashMap<Long, Mail>());// 邮件集合对象——缓存集
 	private long _SetId;// 邮件集ID
 	private final int _SetType;// 邮件集类型。【不可以修改】
 	

@@ -12,9 +12,9 @@ import com.zendalor.kgame.db.dataobject.impl.DBSetAttributeImpl;
 import com.zendalor.kgame.db.dataset.DBDataSet;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
@@ -36,7 +36,7 @@ public abstract class KASkillSet<Skill extends KASkill> implements SkillSet{
 	public final long _roleId;
 	
 	/** SkilledObj信息集合 key=保存到数据库中记录的技能id，_id->技能对象 */
-	private final Map<Long, Skill> _elementMap = new HashMap<Long, Skill>();
+	private final Map<Long, Skill> _elementMap = new ConcurrentHashMap<Long, Skill>();
 	
 	/** 该数据集的id */
 	private long _SetId;
