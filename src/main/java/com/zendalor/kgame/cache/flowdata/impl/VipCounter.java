@@ -18,10 +18,10 @@ public class VipCounter {
      */
     public VipCounter(int dateId, String dbDatas, int maxVipLevel){
         this.dateId = dateId;
-        initRecordMissionIdMap(dbDatas, maxVipLevel);
+        initVipMap(dbDatas, maxVipLevel);
     }
     
-    private void initRecordMissionIdMap(String dbDatas, int maxVipLevel){
+    private void initVipMap(String dbDatas, int maxVipLevel){
         for(int i = 1; i <= maxVipLevel; i++){
             this.vipMap.put(i, new AtomicInteger(0));
         }
