@@ -35,7 +35,7 @@ public class CompleteMissionFlowCounter {
 	}
 
 	private void initRecordMissionIdMap(int[][] completeCount) {
-		this.decodeCompleteMissionInfoString(completeCount);
+		this.decodeCompleteMissionInfo(completeCount);
 		
 	}
 
@@ -125,7 +125,7 @@ public class CompleteMissionFlowCounter {
 	 * Each row needs at least two elements: {templateId, count}. Id -1 sets the unreceived count.
 	 * A later row with the same id overwrites the earlier one, and a null array changes nothing.
 	 */
-	public void decodeCompleteMissionInfoString(int[][] completeCount) {
+	public void decodeCompleteMissionInfo(int[][] completeCount) {
 		// 任务Id -1代表是未领取任务统计，统计最近未领取的任务数目
 		if(completeCount != null){
 			for (int i = 0; i < completeCount.length; i++) {
