@@ -158,13 +158,13 @@ public class KGameFlowDataManager {
             // role appears once per shutdown call.
             if(this.loginRecordMap.size() > 0){
                 // 默认在线时长30分钟(毫秒)
-                long defaultOnlineRecord = 1800000L;
+                long defaultOnlineTime = 1800000L;
                 for(DBPlayerRoleLoginRecord record : this.loginRecordMap.values()){
                     if(record.logoutTime == 0){
                         // Example: a login at 5000 becomes logoutTime 1805000 with onlineTime
                         // 1800000.
-                        record.logoutTime = record.loginTime + defaultOnlineRecord;
-                        record.onlineTime = defaultOnlineRecord;
+                        record.logoutTime = record.loginTime + defaultOnlineTime;
+                        record.onlineTime = defaultOnlineTime;
                         list.add(record);
                     }
                 }
