@@ -99,7 +99,7 @@ public enum PresentPointTypeEnum {
 	 * @return
 	 */
 	public static PresentPointTypeEnum getEnum(int funType) {
-		// Returns null for a code that no constant uses, such as 7 or 25.
+		// Returns null for a code that no constant uses, such as 7 or 8.
 		return enumMap.get(Integer.valueOf(funType));
 	}
 }
