@@ -12,11 +12,11 @@ import java.util.List;
  */
 public interface CacheDataSyncListener {
 	/**
-	 * Each scan returns the cached data flagged dirty. needFetchRelation is passed through to the
+	 * Each scan returns the cached data flagged dirty. isShutDown is passed through to the
 	 * implementation.
 	 */
-	public List<DBRoleEntireData> scanCacheDirtyData(boolean needFetchRelation);
-	public List<DBGangEntireData> scanGlobalDataCacheDirtyData(boolean needFetchRelation);
-	public DBFlowGlobalData scanFlowGlobalDataDirtyData(boolean needFetchRelation);
-	public String doScanCountData(boolean flag);
+	public List<DBRoleEntireData> scanCacheDirtyData(boolean isShutDown);
+	public List<DBGangEntireData> scanGlobalDataCacheDirtyData(boolean isShutDown);
+	public DBFlowGlobalData scanFlowGlobalDataDirtyData(boolean isShutDown);
+	public String doScanCountData(boolean isShutDown);
 }
