@@ -14,6 +14,7 @@ import com.koala.game.exception.KGameServerException;
 import com.koala.game.logging.KGameLogger;
 import com.koala.game.timer.KGameTimeSignal;
 import com.koala.game.timer.KGameTimerTask;
+import com.zendalor.kgame.cache.DataStatus;
 import com.zendalor.kgame.db.dataobject.DBCurrencyAccount;
 import com.zendalor.kgame.db.dataobject.DBData;
 import com.zendalor.kgame.db.dataobject.DBGangData;
@@ -192,7 +193,7 @@ public class SyncDataTask implements KGameTimerTask{
 				if(grobalData.getDBRoleData() != null){
 					// Only the update of the role row is synced here; a role row marked for insert
 					// or delete is not written by this task.
-					if(grobalData.getDBRoleData().getOperationType() == 2){
+					if(grobalData.getDBRoleData().getOperationType() == DataStatus.STATUS_UPDATE){
 						updatePlayerRole(grobalData.getDBRoleData(),con);
 					}
 				}
@@ -414,11 +415,11 @@ public class SyncDataTask implements KGameTimerTask{
 				Map<Integer,DBSetAttribute> setAttrMap = grobalData.getSetAttributes();
 				if(setAttrMap != null && !setAttrMap.isEmpty()){
 					for(DBSetAttribute data : setAttrMap.values()){
-						if(data.getOperationType() == 1){
+						if(data.getOperationType() == DataStatus.STATUS_INSERT){
 							insertDBSetAttributeData(data, con);
-						}else if(data.getOperationType() == 2){
+						}else if(data.getOperationType() == DataStatus.STATUS_UPDATE){
 							updateDBSetAttributeData(data, con);
-						}else if(data.getOperationType() == 3){
+						}else if(data.getOperationType() == DataStatus.STATUS_DELETE){
 							deleteDBSetAttributeData(data, con);
 						}
 					}
@@ -456,22 +457,22 @@ public class SyncDataTask implements KGameTimerTask{
 					// Operation type 1 inserts, 2 updates and 3 deletes. Any other value writes
 					// nothing for the gang row, but its members and extensions are still
 					// processed.
-					if(globalData.getDBGangData().getOperationType() == 1){
+					if(globalData.getDBGangData().getOperationType() == DataStatus.STATUS_INSERT){
 						insertGangData(globalData.getDBGangData(),con);
-					}else if(globalData.getDBGangData().getOperationType() == 2){
+					}else if(globalData.getDBGangData().getOperationType() == DataStatus.STATUS_UPDATE){
 						updateGangData(globalData.getDBGangData(), con);
-					}else if(globalData.getDBGangData().getOperationType() == 3){
+					}else if(globalData.getDBGangData().getOperationType() == DataStatus.STATUS_DELETE){
 						deleteGangData(globalData.getDBGangData(), con);
 					}
 				}
 				List<DBGangMemberData> memberList = globalData.getDBGangMembers();
 				if(memberList != null && !memberList.isEmpty()){
 					for(DBGangMemberData member : memberList){
-						if(member.getOperationType() == 1){
+						if(member.getOperationType() == DataStatus.STATUS_INSERT){
 							insertGangMemberData(member, con);
-						}else if(member.getOperationType() == 2){
+						}else if(member.getOperationType() == DataStatus.STATUS_UPDATE){
 							updateGangMemberData(member, con);
-						}else if(member.getOperationType() == 3){
+						}else if(member.getOperationType() == DataStatus.STATUS_DELETE){
 							deleteGangMemberData(member, con);
 						}
 					}
@@ -479,11 +480,11 @@ public class SyncDataTask implements KGameTimerTask{
 				List<DBGangExtCAData> extList = globalData.getDBGangExtCADatas();
 				if(extList != null && !extList.isEmpty()){
 					for(DBGangExtCAData extAttr : extList){
-						if(extAttr.getOperationType() == 1){
+						if(extAttr.getOperationType() == DataStatus.STATUS_INSERT){
 							insertGangExtCaData(extAttr, con);
-						}else if(extAttr.getOperationType() == 2){
+						}else if(extAttr.getOperationType() == DataStatus.STATUS_UPDATE){
 							updateGangExtCaData(extAttr, con);
-						}else if(extAttr.getOperationType() == 3){
+						}else if(extAttr.getOperationType() == DataStatus.STATUS_DELETE){
 							deleteGangExtCaData(extAttr, con);
 						}
 					}
