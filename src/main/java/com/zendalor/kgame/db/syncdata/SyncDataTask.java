@@ -1704,7 +1704,7 @@ public class SyncDataTask implements KGameTimerTask{
 	 * @param paramsList
 	 * @return
 	 */
-	private String getPreparedSQL1(String sql,List<String> paramsList){
+	private String getPreparedSQL(String sql,List<String> paramsList){
 		// Builds a readable statement for the error logs; the result is only put into log text and
 		// is never executed. Placeholders are found by splitting on '?', so a literal '?' anywhere
 		// in the SQL text shifts every later value. Each value is wrapped in single quotes with a
@@ -2028,7 +2028,7 @@ public class SyncDataTask implements KGameTimerTask{
 				params.add(""+record.desc);
 			}
 		}
-		return getPreparedSQL1(sql, params);
+		return getPreparedSQL(sql, params);
 	}
 	
 	/**
@@ -2084,6 +2084,6 @@ public class SyncDataTask implements KGameTimerTask{
 				params.add(""+record.desc);
 			}
 		}
-		return getPreparedSQL1(sql, params);
+		return getPreparedSQL(sql, params);
 	}
 }
