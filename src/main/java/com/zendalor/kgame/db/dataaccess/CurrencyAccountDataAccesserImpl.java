@@ -55,7 +55,7 @@ public class CurrencyAccountDataAccesserImpl implements CurrencyAccountDataAcces
 			ResultSet rs = null;
 			try {
 				// EQ lookup with limit 1000 and offset 0. Only the first row is read.
-				rs = session.find(new String[]{String.valueOf(accountId)}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{String.valueOf(accountId)}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				
 				if(rs == null || !rs.next()){
 					return null;
@@ -140,7 +140,7 @@ public class CurrencyAccountDataAccesserImpl implements CurrencyAccountDataAcces
 			try {
 				// This branch returns at most 1000 accounts per role, while the JDBC branch has no
 				// row limit.
-				rs = session.find(new String[]{String.valueOf(roleId)}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{String.valueOf(roleId)}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				
 				if(rs != null){
 					while(rs.next()){

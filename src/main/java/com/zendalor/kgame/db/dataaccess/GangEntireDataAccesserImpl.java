@@ -225,7 +225,7 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 			ResultSet rs = null;
 			try {
 				rs = session.find(new String[] { gangId + "" }, FindOperator.EQ,
-						1000, 0);
+						DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
 					DBGangData dbGang = new DBGangDataImpl();
 					dbGang.setId(rs.getLong("gang_id"));
@@ -328,7 +328,7 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 				// String concatenation turns a null name into the text "null" here. The SQL branch
 				// instead binds a real null, which matches no row under "=".
 				rs = session.find(new String[] { gangName + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
 					DBGangData dbGang = new DBGangDataImpl();
 					dbGang.setId(rs.getLong("gang_id"));
@@ -426,7 +426,7 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 			ResultSet rs = null;
 			try {
 				rs = session.find(new String[] { memberId + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
 					DBGangMemberData dBGangMember = new DBGangMemberDataImpl();
 					dBGangMember.setId(rs.getLong("member_id"));
@@ -531,7 +531,7 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 				// The HandlerSocket find returns at most 1000 members for one gang. The SQL branch
 				// below has no such cap and returns every matching row.
 				rs = session.find(new String[] { gangId + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null) {
 					while (rs.next()) {
 						DBGangMemberData dBGangMember = new DBGangMemberDataImpl();
@@ -630,7 +630,7 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 			ResultSet rs = null;
 			try {
 				rs = session.find(new String[] { extCaId + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
 					DBGangExtCAData dBGangExtAttribute = new DBGangExtCADataImpl();
 					// Extension rows carry their own id, plus gang_id, type and attribute; there
@@ -725,7 +725,7 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 				// As with members, HandlerSocket mode returns at most 1000 extension rows per
 				// gang, while SQL mode returns all of them.
 				rs = session.find(new String[] { gangId + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null) {
 					while (rs.next()) {
 						DBGangExtCAData dBGangExtAttribute = new DBGangExtCADataImpl();

@@ -81,7 +81,7 @@ public class ItemDataAccesserImpl implements ItemDataAccesser {
 				// "ids_item" is searched for equal keys, up to 1000 rows from offset 0.
 				try {
 					/*执行查询*/
-					rs = session.find(new String[]{itemId+""},FindOperator.EQ,1000,0);
+					rs = session.find(new String[]{itemId+""},FindOperator.EQ,DataAccesser.HS_SELECT_COUNT,0);
 					
 					// Only the first returned row is mapped. No match falls through to the final
 					// return null.
@@ -189,7 +189,7 @@ public class ItemDataAccesserImpl implements ItemDataAccesser {
 				// passed to find. The SQL path has no such cap.
 				try {
 					/*执行查询*/
-					rs = session.find(new String[]{roleId+""},FindOperator.EQ,1000,0);
+					rs = session.find(new String[]{roleId+""},FindOperator.EQ,DataAccesser.HS_SELECT_COUNT,0);
 					
 					// A null result set leaves the list empty.
 					if(rs != null){

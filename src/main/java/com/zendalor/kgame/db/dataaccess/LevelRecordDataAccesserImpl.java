@@ -51,7 +51,7 @@ public class LevelRecordDataAccesserImpl implements LevelRecordDataAccesser {
 			try {
 				// The key goes over as its decimal string, e.g. 42 becomes "42"; find asks for at
 				// most 1000 rows from offset 0, and only the first one is used.
-				rs = session.find(new String[]{levelRecordId + ""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{levelRecordId + ""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs != null && rs.next()){
 					DBLevelRecord dbLevelRecord = new DBLevelRecordImpl();
 					dbLevelRecord.setId(rs.getLong("record_id"));
@@ -144,7 +144,7 @@ public class LevelRecordDataAccesserImpl implements LevelRecordDataAccesser {
 			try {
 				// In HandlerSocket mode at most 1000 rows come back for one role, while the SQL
 				// branch has no row limit, so the two modes can return different counts.
-				rs = session.find(new String[]{roleId + ""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{roleId + ""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				// A null result set is treated as no rows.
 				if(rs != null){
 					while(rs.next()){

@@ -48,7 +48,7 @@ public class MailDataAccesserImpl implements MailDataAccesser {
 			ResultSet rs = null;
 			try {
 				// At most 1000 rows are requested from offset 0; only the first is read.
-				rs = session.find(new String[]{mailId + ""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{mailId + ""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs != null && rs.next()){
 					DBMailData dbMail = new DBMailDataImpl();
 					dbMail.setId(rs.getLong("mail_id"));
@@ -156,7 +156,7 @@ public class MailDataAccesserImpl implements MailDataAccesser {
 				// The role id goes over as its decimal string, e.g. 7 becomes "7"; in
 				// HandlerSocket mode no more than 1000 mails come back, unlike the unlimited SQL
 				// branch.
-				rs = session.find(new String[]{roleId + ""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{roleId + ""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs != null){
 					while(rs.next()){
 						DBMailData dbMail = new DBMailDataImpl();

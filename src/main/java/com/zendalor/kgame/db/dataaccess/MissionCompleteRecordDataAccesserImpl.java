@@ -52,7 +52,7 @@ public class MissionCompleteRecordDataAccesserImpl implements MissionCompleteRec
             try {
                 // HandlerSocket keys are strings, so id 42 is sent as "42"; limit 1000 and offset
                 // 0 ask for up to 1000 matches starting at the first.
-                rs = session.find(new String[]{id + ""},FindOperator.EQ, 1000, 0);
+                rs = session.find(new String[]{id + ""},FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
                  if(rs != null){
                     if(rs.next()){
                         DBMissionCompleteRecord missionCompleteRecord = new DBMissionCompleteRecordImpl();
@@ -154,7 +154,7 @@ public class MissionCompleteRecordDataAccesserImpl implements MissionCompleteRec
                 // Same string key as getSingleData. HandlerSocket caps this at 1000 rows, but the
                 // SQL query has no limit, so a role with more rows gets a different count in each
                 // mode.
-                rs = session.find(new String[]{roleId + ""},FindOperator.EQ, 1000, 0);
+                rs = session.find(new String[]{roleId + ""},FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
                  if(rs != null){
                      while(rs.next()){
                             DBMissionCompleteRecord missionCompleteRecord = new DBMissionCompleteRecordImpl();

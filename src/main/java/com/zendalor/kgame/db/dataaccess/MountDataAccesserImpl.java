@@ -81,7 +81,7 @@ public class MountDataAccesserImpl implements MountDataAccesser{
 			ResultSet rs = null;
 			try {
 				// The key is passed as its decimal text, with a limit of 1000 rows from offset 0.
-				rs = session.find(new String[]{id+""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{id+""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs != null && rs.next()){
 					DBMount dbMount = new DBMountImpl();
 					dbMount.setId(rs.getLong("mount_id"));
@@ -152,7 +152,7 @@ public class MountDataAccesserImpl implements MountDataAccesser{
 			ResultSet rs = null;
 			try {
 				// At most 1000 rows are read for one role.
-				rs = session.find(new String[]{roleId+""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{roleId+""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs != null){
 					while(rs.next()){
 						DBMount dbMount = new DBMountImpl();

@@ -42,7 +42,7 @@ public class PetDataAccesserImpl implements PetDataAccesser{
 			ResultSet rs = null;
 			try {
 				// The pet id is sent as decimal text, with a 1000-row limit at offset 0.
-				rs = session.find(new String[]{id+""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{id+""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs != null && rs.next()){
 					DBPet dbPet = new DBPetImpl();
 					dbPet.setId(rs.getLong("pet_id"));
@@ -117,7 +117,7 @@ public class PetDataAccesserImpl implements PetDataAccesser{
 			}
 			ResultSet rs = null;
 			try {
-				rs = session.find(new String[]{roleId+""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{roleId+""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs != null){
 					while(rs.next()){
 						DBPet dbPet = new DBPetImpl();

@@ -71,7 +71,7 @@ public class RelationShipDataAccesserImpl implements RelationShipDataAccesser {
 			ResultSet rs = null;
 			try {
 				rs = session.find(new String[] { relationshipId + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 
 				if (rs != null && rs.next()) {
 					dbRelation = new DBRelationShipDataImpl();
@@ -201,7 +201,7 @@ public class RelationShipDataAccesserImpl implements RelationShipDataAccesser {
 				// with offset 0. The SQL branch has no such cap, so the two modes can return
 				// different counts for the same role.
 				rs = session.find(new String[] { roleId + "" }, FindOperator.EQ,
-						1000, 0);
+						DataAccesser.HS_SELECT_COUNT, 0);
 
 				if (rs != null) {
 					while (rs.next()) {

@@ -62,7 +62,7 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 				// Up to 1000 rows from offset 0 are requested on the role_id index, but only the
 				// first row is read.
 				rs = session.find(new String[] { roleId + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
 					DBRoleData dbrole = initDbPlayerRole(rs);
 					return dbrole;
@@ -130,7 +130,7 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 			try {
 				// name + "" leaves a non-null name unchanged and turns null into the text "null".
 				rs = session.find(new String[] { name + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
 					DBRoleData dbrole = initDbPlayerRole(rs);
 					return dbrole;

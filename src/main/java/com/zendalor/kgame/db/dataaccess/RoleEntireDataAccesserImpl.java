@@ -279,7 +279,7 @@ public class RoleEntireDataAccesserImpl implements RoleEntireDataAccesser
 			{
 				// This is an equality lookup on player id, returning at most 1000 rows from offset
 				// 0. Roles past that count are not returned.
-				rs = session.find(new String[]{playerId+""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{playerId+""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs!= null)
 				{
 					while(rs.next())

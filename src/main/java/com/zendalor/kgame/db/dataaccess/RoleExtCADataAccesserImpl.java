@@ -75,7 +75,7 @@ public class RoleExtCADataAccesserImpl implements RoleExtCADataAccesser
 			{
 				// This is a lookup by record id. Up to 1000 rows may be requested, but only the
 				// first is read, so the id is expected to match at most one row.
-				rs = session.find(new String[]{extAttributeId+""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{extAttributeId+""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				// A null result set and an empty result both return null.
 				if(!(rs!= null && rs.next()))
 				{
@@ -168,7 +168,7 @@ public class RoleExtCADataAccesserImpl implements RoleExtCADataAccesser
 			{
 				// In HandlerSocket mode at most 1000 rows per role are returned. The SQL path
 				// below applies no such cap.
-				rs = session.find(new String[]{roleId+""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{roleId+""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs!= null)
 				{
 					while(rs.next())

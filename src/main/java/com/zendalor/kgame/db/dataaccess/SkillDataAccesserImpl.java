@@ -48,7 +48,7 @@ public class SkillDataAccesserImpl implements SkillDataAccesser {
 					// first row is read.
 					rs = session.find(
 							new String[] { skillId + ""},
-							FindOperator.EQ, 1000, 0);
+							FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 					if (rs != null && rs.next()) {
 						DBSkillData dbSkill = new DBSkillDataImpl();
 						dbSkill.setId(rs.getLong("skill_id"));
@@ -162,7 +162,7 @@ public class SkillDataAccesserImpl implements SkillDataAccesser {
 				try {
 					rs = session.find(
 							new String[] { roleId + ""},
-							FindOperator.EQ, 1000, 0);
+							FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 					if (rs != null) {
 						while (rs.next()) {
 							DBSkillData dbSkill = new DBSkillDataImpl();
