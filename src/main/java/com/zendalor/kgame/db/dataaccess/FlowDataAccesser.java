@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Reads and writes per-area statistics records. Every method throws KGameDBException when the data
+ * Reads and writes per-date statistics records. Every method throws KGameDBException when the data
  * access fails.
  */
 public interface FlowDataAccesser {
@@ -16,102 +16,102 @@ public interface FlowDataAccesser {
 	/**
 	 * 检查并同步职业人数统计
 	 * 
-	 * @param areaId
+	 * @param dateValue
 	 * @param occupationCountMap Map<职业，人数>
 	 */
-	public void checkAndSyncOccupationCountFlowData(int areaId,
+	public void checkAndSyncOccupationCountFlowData(int dateValue,
 			Map<Byte, AtomicInteger> occupationCountMap) throws KGameDBException;
 
 	/**
 	 * 检查并同步任务完成统计
 	 * 
-	 * @param areaId
+	 * @param dateValue
 	 * @param missionCompleteCounter
 	 */
-	public void checkAndSyncMissionCompleteCounterFlowData(int areaId,
+	public void checkAndSyncMissionCompleteCounterFlowData(int dateValue,
 			int[][] missionCompleteCounter) throws KGameDBException;
 
 	/**
 	 * 检查并同步铜钱产出统计
 	 * 
-	 * @param areaId
+	 * @param dateValue
 	 * @param increaseCopperCount
 	 */
-	public void checkAndSyncIncreaseCopperCountFlowData(int areaId,
+	public void checkAndSyncIncreaseCopperCountFlowData(int dateValue,
 			long increaseCopperCount) throws KGameDBException;
 
 	/**
 	 * 检查并同步铜钱消耗统计
 	 * 
-	 * @param areaId
+	 * @param dateValue
 	 * @param consumeCopperCount
 	 */
-	public void checkAndSyncConsumeCopperCountFlowData(int areaId,
+	public void checkAndSyncConsumeCopperCountFlowData(int dateValue,
 			long consumeCopperCount) throws KGameDBException;
 
 	/**
 	 * 检查并同步VIP统计
 	 * 
-	 * @param areaId
+	 * @param dateValue
 	 * @param vipCounter
 	 */
-	public void checkAndSyncVipCountFlowData(int areaId, String vipCounter)
+	public void checkAndSyncVipCountFlowData(int dateValue, String vipCounter)
 			throws KGameDBException;
 
 	/**
 	 * 检查并同步角色升级耗时统计
 	 * 
-	 * @param areaId
+	 * @param dateValue
 	 * @param roleLvUseTimeMap
 	 */
-	public void checkAndSyncRoleLvUseTime(int areaId,
+	public void checkAndSyncRoleLvUseTime(int dateValue,
 			Map<Integer, AtomicLong> roleLvUseTimeMap)
 			throws KGameDBException;
 
 	/**
 	 * 检查并同步角色等级人数统计
 	 * 
-	 * @param areaId
+	 * @param dateValue
 	 */
-	public Map<Integer, Integer> checkAndSyncRoleLvCount(int areaId)
+	public Map<Integer, Integer> checkAndSyncRoleLvCount(int dateValue)
 			throws KGameDBException;
 
 	/**
 	 * The outer map is keyed by an int, and each inner map holds int counts. This is the same
 	 * shape that getGameLevelCounter returns.
 	 */
-	public void checkAndSyncGameLevelCounter(int areaId,
+	public void checkAndSyncGameLevelCounter(int dateValue,
 			Map<Integer, Map<Integer, Integer>> gameLevelCounterData)
 			throws KGameDBException;
 
-	public Map<Byte, Integer> getOccupationCountFlowData(int areaId)
+	public Map<Byte, Integer> getOccupationCountFlowData(int dateValue)
 			throws KGameDBException;
 
 	/**
 	 * Returns the same int[][] layout that checkAndSyncMissionCompleteCounterFlowData accepts.
 	 */
-	public int[][] getMissionCompleteCounterFlowData(int areaId)
+	public int[][] getMissionCompleteCounterFlowData(int dateValue)
 			throws KGameDBException;
 
-	public long getIncreaseCopperCountFlowData(int areaId)
+	public long getIncreaseCopperCountFlowData(int dateValue)
 			throws KGameDBException;
 
-	public long getConsumeCopperCountFlowData(int areaId)
+	public long getConsumeCopperCountFlowData(int dateValue)
 			throws KGameDBException;
 
-	public String getVipCounterFlowData(int areaId)
+	public String getVipCounterFlowData(int dateValue)
 			throws KGameDBException;
 
 	/**
-	 * Unlike the per-area getters above, this takes no areaId. Its values are Long, while
+	 * Unlike the per-date getters above, this takes no dateValue. Its values are Long, while
 	 * checkAndSyncRoleLvCount returns Integer values.
 	 */
 	public Map<Integer, Long> getRoleLvCounter()
 			throws KGameDBException;
 	
 	/**
-	 * Takes no areaId, unlike checkAndSyncGameLevelCounter, which writes this same nested map per
-	 * area.
+	 * Takes no dateValue, unlike checkAndSyncGameLevelCounter, which writes this same nested map per
+	 * date.
 	 */
 	public Map<Integer, Map<Integer, Integer>> getGameLevelCounter()
 			throws KGameDBException;
@@ -121,37 +121,37 @@ public interface FlowDataAccesser {
 	/**
 	 * 记录世界BOSS每日参与人数
 	 * 
-	 * @param areaId
-	 * @param day
-	 * @param joinCount
-	 * @param safetyTime
-	 * @param bossName
-	 * @param killData
+	 * @param dateValue
+	 * @param totalRoleCount
+	 * @param firstRoleCount
+	 * @param secondRoleCount
+	 * @param firstBossKillInfo
+	 * @param secondBossKillInfo
 	 * @throws KGameDBException
 	 */
-	public void recordWorldBossByDay(int areaId, int day, int joinCount, int safetyTime,
-			String bossName, String killData) throws KGameDBException;
+	public void recordWorldBossByDay(int dateValue, int totalRoleCount, int firstRoleCount, int secondRoleCount,
+			String firstBossKillInfo, String secondBossKillInfo) throws KGameDBException;
 
 	/**
 	 * 记录战盟战计数
 	 * 
-	 * @param areaId
-	 * @param gangId
+	 * @param dateValue
+	 * @param warId
 	 * @param counterType
 	 * @param counterValue
 	 * @throws KGameDBException
 	 */
-	public void recordFamilyWarCounter(int areaId, int gangId, FlowDataModule.FamilyWarCounterType counterType,
+	public void recordFamilyWarCounter(int dateValue, int warId, FlowDataModule.FamilyWarCounterType counterType,
 			int counterValue) throws KGameDBException;
 
 	/**
 	 * 记录战盟战排行榜数据
 	 * 
-	 * @param areaId
+	 * @param warId
 	 * @param rankData
 	 * @throws KGameDBException
 	 */
-	public void recordFamilyWarRank(int areaId, String rankData) throws KGameDBException;
+	public void recordFamilyWarRank(int warId, String rankData) throws KGameDBException;
 
 	/**
 	 * 按职业统计角色数量
