@@ -31,7 +31,7 @@ public interface RoleDataAccesser extends DataAccesser<DBRoleData> {
 	 * 
 	 */
 	public DBRoleData createNewPlayerRole(long playerId, String roleName,
-			int job, int gender, String attribute, int serverId, int lineNum)
+			int type, int systemType, String attribute, int promoId, int parentPromoId)
 			throws KGameDBException, DBPlayerRoleException;
 
 	/**
