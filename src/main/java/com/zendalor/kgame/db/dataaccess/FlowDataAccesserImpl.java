@@ -404,8 +404,6 @@ public class FlowDataAccesserImpl
 		
 		String sql = "select * from game_role_occupation_record where date_id=?";
 		
-		long[] result = null;
-		
 		Connection con = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;

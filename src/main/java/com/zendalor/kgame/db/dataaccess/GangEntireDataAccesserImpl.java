@@ -6,7 +6,6 @@ import com.google.code.hs4j.exception.HandlerSocketException;
 import com.koala.game.dataaccess.KGameDBException;
 import com.koala.game.dataaccess.dbconnectionpool.handlersocket.HSConnectionPoolManager;
 import com.koala.game.dataaccess.dbconnectionpool.mysql.DefineDataSourceManagerIF;
-import com.koala.game.dataaccess.dbobj.DBPlayer;
 import com.koala.game.logging.KGameLogger;
 import com.zendalor.kgame.db.dataobject.DBGangData;
 import com.zendalor.kgame.db.dataobject.DBGangExtCAData;
@@ -103,8 +102,6 @@ public class GangEntireDataAccesserImpl implements GangEntireDataAccesser {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		long[] gangIds = null;
-		boolean verifyAccountResult = true;
-		DBPlayer dbPlayer = null;
 
 		try {
 			con = logicDBConPool.getConnection();

@@ -64,8 +64,7 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 				rs = session.find(new String[] { roleId + "" },
 						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
-					DBRoleData dbrole = initDbPlayerRole(rs);
-					return dbrole;
+					return initDbPlayerRole(rs);
 				}else{
 					return null;
 				}
@@ -99,8 +98,7 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 				rs = logicDBConPool.executeQuery(ps);
 
 				if (rs != null && rs.next()) {
-					DBRoleData dbrole = initDbPlayerRole(rs);
-					return dbrole;
+					return initDbPlayerRole(rs);
 				} else {
 					return null;
 				}
@@ -132,8 +130,7 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 				rs = session.find(new String[] { name + "" },
 						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
-					DBRoleData dbrole = initDbPlayerRole(rs);
-					return dbrole;
+					return initDbPlayerRole(rs);
 				}else{
 					return null;
 				}
@@ -165,8 +162,7 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 				rs = logicDBConPool.executeQuery(ps);
 
 				if (rs != null && rs.next()) {
-					DBRoleData dbrole = initDbPlayerRole(rs);
-					return dbrole;
+					return initDbPlayerRole(rs);
 				} else {
 					return null;
 				}
@@ -463,7 +459,6 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 		// Matches the trimmed name anywhere in role_name, e.g. " ab " becomes "%ab%". A null
 		// roleName throws NullPointerException here, before any connection is taken.
 		String likePattern = "%"+roleName.trim()+"%";
-		String result = "";
 		Connection con = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;

@@ -6,7 +6,6 @@ import com.google.code.hs4j.exception.HandlerSocketException;
 import com.koala.game.dataaccess.KGameDBException;
 import com.koala.game.dataaccess.dbconnectionpool.handlersocket.HSConnectionPoolManager;
 import com.koala.game.dataaccess.dbconnectionpool.mysql.DefineDataSourceManagerIF;
-import com.koala.game.dataaccess.dbobj.DBPlayer;
 import com.zendalor.kgame.db.dataobject.DBCurrencyAccount;
 import com.zendalor.kgame.db.dataobject.DBItem;
 import com.zendalor.kgame.db.dataobject.DBLevelRecord;
@@ -215,8 +214,6 @@ public class RoleEntireDataAccesserImpl implements RoleEntireDataAccesser
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		long roleIds[] = null;
-		boolean verifyAccountResult = true;
-		DBPlayer dbPlayer = null;
 		try
 		{
 			con = logicDBConPool.getConnection();
