@@ -31,9 +31,9 @@ public enum DataAccessModeEnum
 		}
 	}
 
-	DataAccessModeEnum(int pDataType, String pDataDesc) {
-		this.modeType = pDataType;
-		this.typeName = pDataDesc;
+	DataAccessModeEnum(int pModeType, String pTypeName) {
+		this.modeType = pModeType;
+		this.typeName = pTypeName;
 	}
 
 	/**
@@ -46,7 +46,7 @@ public enum DataAccessModeEnum
 		return enumMap.get(dataType);
 	}
 
-	public int getDbSetType()
+	public int getModeType()
 	{
 		return this.modeType;
 	}
