@@ -5,7 +5,6 @@ import com.koala.game.dataaccess.KGameDBException;
 import com.koala.game.dataaccess.dbconnectionpool.DBConnectionPoolAdapter;
 import com.koala.game.dataaccess.dbconnectionpool.handlersocket.HSConnectionPoolManager;
 import com.koala.game.dataaccess.dbconnectionpool.mysql.DefineDataSourceManagerIF;
-import com.zendalor.kgame.db.DataIdGenerator;
 import com.zendalor.kgame.db.DataIdGeneratorFactory;
 import com.zendalor.kgame.db.DataIdGeneratorImpl;
 
@@ -234,9 +233,7 @@ public class DataAccesserManager {
 		// the generator steps from the seed is decided by DataIdGeneratorImpl.
 		long initValue = getMaxId(getBeginId(), "player_role", "role_id",
 				st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setPlayerRoleIdGenerator(idg);
+		DataIdGeneratorFactory.setPlayerRoleIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initItemIdGenerator(Statement st) throws SQLException {
@@ -244,9 +241,7 @@ public class DataAccesserManager {
 		long initValue = getMaxId(getBeginId(),
 				"item",
 				"item_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setItemIdGenerator(idg);
+		DataIdGeneratorFactory.setItemIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initPlayerRoleRelationshipIdGenerator(Statement st) throws SQLException {
@@ -254,9 +249,7 @@ public class DataAccesserManager {
 		long initValue = getMaxId(getBeginId(),
 				"player_role_relationship",
 				"relationship_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setPlayerRoleRelationshipIdGenerator(idg);
+		DataIdGeneratorFactory.setPlayerRoleRelationshipIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initPlayerRoleExtAttributeIdGenerator(Statement st) throws SQLException {
@@ -264,27 +257,21 @@ public class DataAccesserManager {
 		long initValue = getMaxId(getBeginId(),
 				"player_role_ca_ext",
 				"id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setPlayerRoleExtAttributeIdGenerator(idg);
+		DataIdGeneratorFactory.setPlayerRoleExtAttributeIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initSkillIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "skill",
 				"skill_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setSkillIdGenerator(idg);
+		DataIdGeneratorFactory.setSkillIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initMailIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "mail",
 				"mail_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setMailIdGenerator(idg);
+		DataIdGeneratorFactory.setMailIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initCurrencyAccountIdGenerator(Statement st) throws SQLException {
@@ -292,36 +279,28 @@ public class DataAccesserManager {
 		long initValue = getMaxId(getBeginId(),
 				"currency_account",
 				"account_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setCurrencyAccountIdGenerator(idg);
+		DataIdGeneratorFactory.setCurrencyAccountIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initPetIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "pet",
 				"pet_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setPetIdGenerator(idg);
+		DataIdGeneratorFactory.setPetIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initMountIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "mount",
 				"mount_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setMountIdGenerator(idg);
+		DataIdGeneratorFactory.setMountIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initMissionIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "mission",
 				"mission_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setMissionIdGenerator(idg);
+		DataIdGeneratorFactory.setMissionIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initMissionCompleteRecordIdGenerator(Statement st) throws SQLException {
@@ -329,54 +308,42 @@ public class DataAccesserManager {
 		long initValue = getMaxId(getBeginId(),
 				"mission_complete_record",
 				"record_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setMissionCompleteRecordIdGenerator(idg);
+		DataIdGeneratorFactory.setMissionCompleteRecordIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initLevelRecordIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "level_record",
 				"record_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setLevelRecordIdGenerator(idg);
+		DataIdGeneratorFactory.setLevelRecordIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initGangIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "gang",
 				"gang_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setGangIdGenerator(idg);
+		DataIdGeneratorFactory.setGangIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initGangMemberIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "gang_member",
 				"member_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setGangMemberIdGenerator(idg);
+		DataIdGeneratorFactory.setGangMemberIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initGangExtCaIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "gang_ca_ext",
 				"id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setGangExtCaIdGenerator(idg);
+		DataIdGeneratorFactory.setGangExtCaIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initDataSetAttributeIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "data_set",
 				"set_id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setDataSetAttributeIdGenerator(idg);
+		DataIdGeneratorFactory.setDataSetAttributeIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initPlayerRoleLoginRecordIdGenerator(Statement st) throws SQLException {
@@ -384,26 +351,20 @@ public class DataAccesserManager {
 		long initValue = getMaxId(getBeginId(),
 				"player_role_online_record",
 				"id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setPlayerRoleLoginRecordIdGenerator(idg);
+		DataIdGeneratorFactory.setPlayerRoleLoginRecordIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initRankIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "rank",
 				"id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setRankIdGenerator(idg);
+		DataIdGeneratorFactory.setRankIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 
 	private static void initGameExtDataIdGenerator(Statement st) throws SQLException {
 
 		long initValue = getMaxId(getBeginId(), "game_ext_data",
 				"id", st);
-		DataIdGenerator idg = new DataIdGeneratorImpl(
-				initValue);
-		DataIdGeneratorFactory.setGameExtDataIdGenerator(idg);
+		DataIdGeneratorFactory.setGameExtDataIdGenerator(new DataIdGeneratorImpl(initValue));
 	}
 }
