@@ -62,10 +62,9 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 				// Up to 1000 rows from offset 0 are requested on the role_id index, but only the
 				// first row is read.
 				rs = session.find(new String[] { roleId + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
-					DBRoleData dbrole = initDbPlayerRole(rs);
-					return dbrole;
+					return initDbPlayerRole(rs);
 				}else{
 					return null;
 				}
@@ -99,8 +98,7 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 				rs = logicDBConPool.executeQuery(ps);
 
 				if (rs != null && rs.next()) {
-					DBRoleData dbrole = initDbPlayerRole(rs);
-					return dbrole;
+					return initDbPlayerRole(rs);
 				} else {
 					return null;
 				}
@@ -130,10 +128,9 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 			try {
 				// name + "" leaves a non-null name unchanged and turns null into the text "null".
 				rs = session.find(new String[] { name + "" },
-						FindOperator.EQ, 1000, 0);
+						FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if (rs != null && rs.next()) {
-					DBRoleData dbrole = initDbPlayerRole(rs);
-					return dbrole;
+					return initDbPlayerRole(rs);
 				}else{
 					return null;
 				}
@@ -165,8 +162,7 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 				rs = logicDBConPool.executeQuery(ps);
 
 				if (rs != null && rs.next()) {
-					DBRoleData dbrole = initDbPlayerRole(rs);
-					return dbrole;
+					return initDbPlayerRole(rs);
 				} else {
 					return null;
 				}
@@ -463,7 +459,6 @@ public class RoleDataAccesserImpl implements RoleDataAccesser {
 		// Matches the trimmed name anywhere in role_name, e.g. " ab " becomes "%ab%". A null
 		// roleName throws NullPointerException here, before any connection is taken.
 		String likePattern = "%"+roleName.trim()+"%";
-		String result = "";
 		Connection con = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;

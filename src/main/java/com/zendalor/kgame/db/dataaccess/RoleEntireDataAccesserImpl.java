@@ -6,7 +6,6 @@ import com.google.code.hs4j.exception.HandlerSocketException;
 import com.koala.game.dataaccess.KGameDBException;
 import com.koala.game.dataaccess.dbconnectionpool.handlersocket.HSConnectionPoolManager;
 import com.koala.game.dataaccess.dbconnectionpool.mysql.DefineDataSourceManagerIF;
-import com.koala.game.dataaccess.dbobj.DBPlayer;
 import com.zendalor.kgame.db.dataobject.DBCurrencyAccount;
 import com.zendalor.kgame.db.dataobject.DBItem;
 import com.zendalor.kgame.db.dataobject.DBLevelRecord;
@@ -215,8 +214,6 @@ public class RoleEntireDataAccesserImpl implements RoleEntireDataAccesser
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		long roleIds[] = null;
-		boolean verifyAccountResult = true;
-		DBPlayer dbPlayer = null;
 		try
 		{
 			con = logicDBConPool.getConnection();
@@ -279,7 +276,7 @@ public class RoleEntireDataAccesserImpl implements RoleEntireDataAccesser
 			{
 				// This is an equality lookup on player id, returning at most 1000 rows from offset
 				// 0. Roles past that count are not returned.
-				rs = session.find(new String[]{playerId+""}, FindOperator.EQ, 1000, 0);
+				rs = session.find(new String[]{playerId+""}, FindOperator.EQ, DataAccesser.HS_SELECT_COUNT, 0);
 				if(rs!= null)
 				{
 					while(rs.next())
