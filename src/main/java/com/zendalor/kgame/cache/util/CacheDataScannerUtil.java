@@ -77,7 +77,7 @@ public class CacheDataScannerUtil
 			for(int i=0;i<list.size();i++)
 			{
 				E temp = list.get(i);
-				T data = (T) processSingle(temp);
+				T data = processSingle(temp);
 				if(data!=null)
 				{
 					dbList.add(data);
@@ -85,7 +85,7 @@ public class CacheDataScannerUtil
 			}			
 		}else
 		{
-			dbList = (List<T>) scanDirtyDataByCollection(list);
+			dbList = scanDirtyDataByCollection(list);
 		}
 		return dbList;	
 	}
@@ -96,7 +96,7 @@ public class CacheDataScannerUtil
 		for(Iterator<E> itr=list.iterator();itr.hasNext();)
 		{
 			E temp = itr.next();
-			T data = (T) processSingle(temp);
+			T data = processSingle(temp);
 			if(data!=null)
 			{
 				dbList.add(data);
