@@ -1,6 +1,7 @@
 package com.zendalor.kgame.cache.util;
 
 import com.zendalor.kgame.cache.CacheEntity;
+import com.zendalor.kgame.cache.DataStatus;
 import com.zendalor.kgame.db.dataobject.DBData;
 
 import java.util.ArrayList;
@@ -24,14 +25,14 @@ public class CacheDataScannerUtil
 			T rtnData = null;
 			switch(dataStatus)
 			{				
-			case 1:
-			case 2:
+			case DataStatus.STATUS_INSERT:
+			case DataStatus.STATUS_UPDATE:
 				// The status is cleared before save(). If save() returns null, the notify calls
 				// below mark the same kind of change again, so it is not lost.
 				entity.getDataStatus().changeToNone(dataStatus);
 				rtnData = entity.save();
 				break;
-			case 3:
+			case DataStatus.STATUS_DELETE:
 				// A delete takes the garbage data and does not clear the status here.
 				rtnData = entity.getGarbage();
 			}
@@ -45,13 +46,13 @@ public class CacheDataScannerUtil
 				// change kind for a later scan.
 				switch(dataStatus)
 				{				
-				case 1:
+				case DataStatus.STATUS_INSERT:
 					entity.getDataStatus().notifyInsert();
 					break;
-				case 2:
+				case DataStatus.STATUS_UPDATE:
 					entity.getDataStatus().notifyUpdate();
 					break;
-				case 3:
+				case DataStatus.STATUS_DELETE:
 					entity.getDataStatus().notifyDelete();
 					break;
 				}
