@@ -33,13 +33,13 @@ public class GarbageBinBase {
 		// Status 1 is never queued. Status 3 is queued only when the previous status was not 1.
 		// Every other status is queued.
 		switch(entity.getDataStatus().getStatus()){
-		case 1:{
+		case DataStatus.STATUS_INSERT:{
 			//新增加还没有保存的数据，无需添加到更新列表，直接丢弃。
 			addToDelList = false;
 			break;
 		}
-		case 3:{
-			if(entity.getDataStatus().getPreviousStatus() != 1){
+		case DataStatus.STATUS_DELETE:{
+			if(entity.getDataStatus().getPreviousStatus() != DataStatus.STATUS_INSERT){
 				//之前的状态不是插入状态，说明之前至少有过更新保存，那么我们就需要在数据库中删除它。
 				addToDelList = true;
 			}else{
