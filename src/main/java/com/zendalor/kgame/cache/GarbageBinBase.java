@@ -98,22 +98,22 @@ public class GarbageBinBase {
 				// addGarbage, which re-checks their status. For example, with 3 entries and 2
 				// records, the third is requeued.
 				if(dbList.size() < copy.size()){
-					E tempE;
-					T tempDb;
+					E entity;
+					T dbData;
 					for(int i=0;i<copy.size();i++){
-						tempE = copy.get(i);
+						entity = copy.get(i);
 						//设置一个标志，如果存在数据库里面，那么就不在将该数据加入到缓存删除的list中来
 						boolean miss = true;
 						for(int k=0;k<dbList.size();k++){
-							tempDb = dbList.get(k);
-							if(tempDb.getId() == tempE.getId()){
+							dbData = dbList.get(k);
+							if(dbData.getId() == entity.getId()){
 								miss = false;
 								break;
 							}
 						}
 						//证明这条数据在数据库中不存在,那么我必须将该条数据加入到垃圾桶中来，等待下次处理
 						if(miss){
-							this.addGarbage(tempE, delList, lock);
+							this.addGarbage(entity, delList, lock);
 						}
 					}
 				}
