@@ -238,10 +238,10 @@ public class RoleEntireDataImpl implements RoleEntireData {
 					// Operation type 1 is queued as an insert and 2 as an update; any other value
 					// is left out of this save.
 					switch (temp.getOperationType()) {
-					case 1:
+					case DataStatus.STATUS_INSERT:
 						insertData.add(temp);
 						break;
-					case 2:
+					case DataStatus.STATUS_UPDATE:
 						updateData.add(temp);
 						break;
 					default:
@@ -439,7 +439,7 @@ public class RoleEntireDataImpl implements RoleEntireData {
 			}
 			if(dbRoleData != null) {
 				// Role data is always sent as operation type 2, an update, whatever status it had.
-				dbRoleData.setOperationType((byte) 2);
+				dbRoleData.setOperationType((byte) DataStatus.STATUS_UPDATE);
 				_saveData.setDBRoleData(dbRoleData);
 				// The role's status is cleared only after a successful save, using the status read
 				// before saving.
