@@ -223,7 +223,7 @@ public class RoleEntireDataImpl implements RoleEntireData {
 		return DataCacheAccesserFactory.getRoleEntireDataCacheAccesser().getDataSetType(set);
 	}
 
-	private <T extends DBData> void processSaveSetElement(CacheEntitySet<T> set, DBDataSetImpl<T> insetImpl) {
+	private <T extends DBData> void processSaveSetElement(CacheEntitySet<T> set, DBDataSetImpl<T> dbDataSet) {
 		// compareAndSet clears the dirty flag before scanning, so when two scans race only one of
 		// them collects this set's changes.
 		if(set.hasDirtyElementToSave().compareAndSet(true, false)) {
@@ -248,7 +248,7 @@ public class RoleEntireDataImpl implements RoleEntireData {
 						break;
 					}
 				}
-				insetImpl.addDirtyData(insertData, updateData);
+				dbDataSet.addDirtyData(insertData, updateData);
 			} catch (Exception e) {
 				_LOGGER.error("保存数集合元素数据出现异常，角色id={}，集合类型={}", _role.getId(), getSetType(set), e);
 			}
