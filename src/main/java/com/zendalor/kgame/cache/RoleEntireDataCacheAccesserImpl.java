@@ -961,10 +961,10 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                         // Operation type 1 goes to insert and 2 goes to update. Any other type is
                         // not passed on.
                         switch (temp.getOperationType()) {
-                            case 1:
+                            case DataStatus.STATUS_INSERT:
                                 insertData.add(temp);
                                 break;
-                            case 2:
+                            case DataStatus.STATUS_UPDATE:
                                 updateData.add(temp);
                                 break;
                         }
