@@ -213,26 +213,26 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
             synchronized (("role:" + key).intern()) {
                 roleData = getRoleData(key);
                 if (roleData == null) {//再次查询一次
-                    DBRoleEntireData global = null;
+                    DBRoleEntireData dbRoleEntireData = null;
                     try {
                         if (key instanceof Long) {
-                            global = _roleEntireDataAccesser.getRoleEntireData((Long) key);
+                            dbRoleEntireData = _roleEntireDataAccesser.getRoleEntireData((Long) key);
                         } else if (key instanceof String) {
-                            global = _roleEntireDataAccesser.getRoleEntireDataByName((String) key);
+                            dbRoleEntireData = _roleEntireDataAccesser.getRoleEntireDataByName((String) key);
                         }
                     } catch (KGameDBException ex) {
                         _LOGGER.error(new StringBuilder("通过角色Id加载角色整体数据发生异常，key是:").append(key).append("。").toString(), ex);
                     }
-                    if (global != null && global.getDBRoleData().getSystemType() != 1) {//只有存在且systemType不为1才加入到缓存
+                    if (dbRoleEntireData != null && dbRoleEntireData.getDBRoleData().getSystemType() != 1) {//只有存在且systemType不为1才加入到缓存
                         // If simple data already exists, it is merged into the full data and then
                         // dropped from both simple maps, so the role lives in one tier only.
                         RoleEntireData single = getSingleRoleEntireData(key);
                         if (single != null) {
-                            roleData = new RoleEntireDataImpl(single, global);
+                            roleData = new RoleEntireDataImpl(single, dbRoleEntireData);
                             _singleRoleCache.remove(roleData.getRole().getId());
                             _singleRoleNameToId.remove(roleData.getRole().getName());
                         } else {
-                            roleData = new RoleEntireDataImpl(global);
+                            roleData = new RoleEntireDataImpl(dbRoleEntireData);
                         }
                         putRoleDataToCache(roleData, true);
                     }
