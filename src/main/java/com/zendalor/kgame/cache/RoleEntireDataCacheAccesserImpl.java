@@ -786,7 +786,6 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                         _processList.add(temp);
                     }
                     if (_processList.size() > 0) {
-                        ConcurrentLinkedHashMap<Long, RoleEntireData> map = _roleDataCache;
                         Collections.sort(_processList, _SORTER);
                         int subSize = size - _cacheSafeSize;
                         int endSize = _processList.size() > subSize ? subSize : _processList.size();
@@ -799,7 +798,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                             if (!temp.getRole().isOnline()) {
                                 // A direct remove() does not call the eviction listener, so the
                                 // listener's steps are repeated here.
-                                map.remove(temp.getRole().getId());
+                                _roleDataCache.remove(temp.getRole().getId());
                                 _mappingRoleName.remove(temp.getRole().getName());
                                 temp.notifyKickOut();
                                 if (temp.isDirty()) {
