@@ -335,7 +335,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
         int size;
         // Divides the load size by the processor count, with a minimum of 1. For example, 1000
         // roles on 8 processors gives 125, and 3 roles on 8 processors gives 1.
-        final int TASK_COUNT = (size = _loadSize / Runtime.getRuntime().availableProcessors()) > 0 ? size : 1;
+        final int countPerTask = (size = _loadSize / Runtime.getRuntime().availableProcessors()) > 0 ? size : 1;
         try {
             roleId = _roleEntireDataAccesser.getRecentlyJoinGameRoleIds(_loadSize);
         } catch (KGameDBException e) {
@@ -343,7 +343,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
         }
         if (roleId != null && roleId.length > 0) {
             KGameTimer timer = KGame.getTimer();
-            long[][] perTaskIds = UtilTool.spiltArray(roleId, TASK_COUNT);
+            long[][] perTaskIds = UtilTool.spiltArray(roleId, countPerTask);
             ArrayList<KGameTimeSignal> syncTimeSignalList = new ArrayList<KGameTimeSignal>();
             for (int i = 0; i < perTaskIds.length; i++) {
                 // A delay of 0 runs the tasks at once on the timer. Each task loads through
