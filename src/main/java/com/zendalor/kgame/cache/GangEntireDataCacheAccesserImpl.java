@@ -191,14 +191,14 @@ public class GangEntireDataCacheAccesserImpl implements GangEntireDataCacheAcces
 	 * @return
 	 */
 	private GangEntireData getGangData(Object key){
-		GangEntireData roleData = null;
+		GangEntireData gangData = null;
 		// Long keys look up by id and String keys by name. Any other key type gets null.
 		if(key instanceof Long){
-			roleData = _gangDataCache.get((Long)key);
+			gangData = _gangDataCache.get((Long)key);
 		}else if(key instanceof String){
-			roleData = _mappingGangName.get((String)key);
+			gangData = _mappingGangName.get((String)key);
 		}
-		return roleData;
+		return gangData;
 	}
 	
 	/**
