@@ -243,11 +243,11 @@ public class GangEntireDataCacheAccesserImpl implements GangEntireDataCacheAcces
 	
 	public GangIntegrateData getGangIntegrateData(long gangId){
 		// This loads from the DB when the gang is absent, and returns null if it does not exist.
-		return (GangIntegrateData)this.getGangEntireData(gangId,true);
+		return this.getGangEntireData(gangId,true);
 	}
 	
 	public GangIntegrateData getGangIntegrateData(String name){
-		return (GangIntegrateData)this.getGangEntireData(name,true);
+		return this.getGangEntireData(name,true);
 	}
 	
 	public Gang getGang(long gangId){
