@@ -171,15 +171,15 @@ public class KGameEngineModule implements KGameModule ,KGamePlayerSessionListene
 			
 			for(int j=0;j<allClazzNames.length;j++)
 			{
-				final String clazzName_ = allClazzNames[j];
+				final String fileName = allClazzNames[j];
 				// Skips nested and anonymous classes, whose file names contain '$', and any file
 				// that is not a class file.
-				if(clazzName_.contains("$") || !clazzName_.endsWith(".class"))
+				if(fileName.contains("$") || !fileName.endsWith(".class"))
 				{
 					continue;
 				}
 				
-				String clazzName = pkgName + "." + clazzName_.replace(".class", "");
+				String clazzName = pkgName + "." + fileName.replace(".class", "");
 				
 				Class<?> clazz = Class.forName(clazzName);
 				
