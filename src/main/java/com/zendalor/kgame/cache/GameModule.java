@@ -4,13 +4,13 @@ import com.koala.game.communication.KGameMessageEvent;
 import com.koala.game.exception.KGameServerException;
 
 /**
- * The methods a server module implements: setup through init with config path, main module name,
- * server id and area id, then readiness callbacks, message handling and shutdown.
+ * The methods a server module implements: setup through init with config path, module name,
+ * lowest and highest message id, then readiness callbacks, message handling and shutdown.
  */
 public interface GameModule
 {
 
-    void init(String pConfigPath, String pMainModuleName, int pGameServerId, int pGameAreaId) throws Exception;
+    void init(String pConfigPath, String pModuleName, int pMsgLowerId, int pMsgUpperId) throws Exception;
 
     /**
      * 游戏地图初始化完成后执行

@@ -5,7 +5,7 @@ import com.koala.game.exception.KGameServerException;
 
 /**
  * An extension attached to a module of type T. init receives the owning module instead of the
- * server and area ids, and the other callbacks mirror GameModule.
+ * module name and message ids, and the other callbacks mirror GameModule.
  */
 public interface GameModuleExtension<T extends GameModule>
 {
