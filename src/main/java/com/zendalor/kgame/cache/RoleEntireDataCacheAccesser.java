@@ -81,37 +81,37 @@ public interface RoleEntireDataCacheAccesser
 	 * 需要事务
 	 * 需要加载player道具
 	 */
-	public ItemSet getItemSet(long playerId);
+	public ItemSet getItemSet(long roleId);
 	
 	//获得财产账户
-	public CurrencyAccountSet getAccountSet(long playerId);
+	public CurrencyAccountSet getAccountSet(long roleId);
 	
 	//获得宠物管理
-	public PetSet getPetSet(long playerId);
+	public PetSet getPetSet(long roleId);
 	
 	//获得邮箱
-	public MailSet getMailSet(long playerId);
+	public MailSet getMailSet(long roleId);
 	
 	//获得任务集合
-	public MissionSet getMissionSet(long playerId);
+	public MissionSet getMissionSet(long roleId);
 	
 	//获得任务完成记录
-	public MissionCompleteRecordSet getMissionCompleteRecordSet(long playerId);
+	public MissionCompleteRecordSet getMissionCompleteRecordSet(long roleId);
 	
 	//获得关卡数据
-	public GameLevelSet getGameLevelSet(long playerId);
+	public GameLevelSet getGameLevelSet(long roleId);
 	
 	//获得好友关系集
-	public RelationShipSet getRelationShipSet(long playerId);
+	public RelationShipSet getRelationShipSet(long roleId);
 	
 	//获得扩展账户数据
-	public RoleExtCASet getRoleExtCASet(long playerId);
+	public RoleExtCASet getRoleExtCASet(long roleId);
 	
 	//获得技能数据
-	public SkillSet getSkillSet(long playerId);
+	public SkillSet getSkillSet(long roleId);
 	
 	//获得坐骑
-	public MountSet getMountSet(long playerId);
+	public MountSet getMountSet(long roleId);
 	
 	/**
 	 * Gives the data set type code for one of a role's cached entity sets. The implementation that
