@@ -223,7 +223,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                     } catch (KGameDBException ex) {
                         _LOGGER.error(new StringBuilder("通过角色Id加载角色整体数据发生异常，key是:").append(key).append("。").toString(), ex);
                     }
-                    if (dbRoleEntireData != null && dbRoleEntireData.getDBRoleData().getSystemType() != 1) {//只有存在且systemType不为1才加入到缓存
+                    if (dbRoleEntireData != null && dbRoleEntireData.getDBRoleData().getSystemType() != DBRoleData.SYS_TYPE_SYSTEMROLE) {//只有存在且systemType不为1才加入到缓存
                         // If simple data already exists, it is merged into the full data and then
                         // dropped from both simple maps, so the role lives in one tier only.
                         RoleEntireData single = getSingleRoleEntireData(key);
@@ -276,7 +276,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                     _LOGGER.error("加载单个角色数据的时候出现异常！角色名字：{}", key, e);
                 }
             }
-            if (dbRoleData != null && dbRoleData.getSystemType() != 1) {//只有能够成功加载简单数据而且systemType不为1才会将其添加到简单缓存中
+            if (dbRoleData != null && dbRoleData.getSystemType() != DBRoleData.SYS_TYPE_SYSTEMROLE) {//只有能够成功加载简单数据而且systemType不为1才会将其添加到简单缓存中
                 try {
                     impl = new RoleEntireDataSimpleImpl(dbRoleData, this);
                     _singleRoleCache.put(impl.getRole().getId(), impl);
