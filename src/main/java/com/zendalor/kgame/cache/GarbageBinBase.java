@@ -33,13 +33,13 @@ public class GarbageBinBase {
 		// Status 1 is never queued. Status 3 is queued only when the previous status was not 1.
 		// Every other status is queued.
 		switch(entity.getDataStatus().getStatus()){
-		case 1:{
+		case DataStatus.STATUS_INSERT:{
 			//新增加还没有保存的数据，无需添加到更新列表，直接丢弃。
 			addToDelList = false;
 			break;
 		}
-		case 3:{
-			if(entity.getDataStatus().getPreviousStatus() != 1){
+		case DataStatus.STATUS_DELETE:{
+			if(entity.getDataStatus().getPreviousStatus() != DataStatus.STATUS_INSERT){
 				//之前的状态不是插入状态，说明之前至少有过更新保存，那么我们就需要在数据库中删除它。
 				addToDelList = true;
 			}else{
@@ -98,22 +98,22 @@ public class GarbageBinBase {
 				// addGarbage, which re-checks their status. For example, with 3 entries and 2
 				// records, the third is requeued.
 				if(dbList.size() < copy.size()){
-					E tempE;
-					T tempDb;
+					E entity;
+					T dbData;
 					for(int i=0;i<copy.size();i++){
-						tempE = copy.get(i);
+						entity = copy.get(i);
 						//设置一个标志，如果存在数据库里面，那么就不在将该数据加入到缓存删除的list中来
 						boolean miss = true;
 						for(int k=0;k<dbList.size();k++){
-							tempDb = dbList.get(k);
-							if(tempDb.getId() == tempE.getId()){
+							dbData = dbList.get(k);
+							if(dbData.getId() == entity.getId()){
 								miss = false;
 								break;
 							}
 						}
 						//证明这条数据在数据库中不存在,那么我必须将该条数据加入到垃圾桶中来，等待下次处理
 						if(miss){
-							this.addGarbage(tempE, delList, lock);
+							this.addGarbage(entity, delList, lock);
 						}
 					}
 				}

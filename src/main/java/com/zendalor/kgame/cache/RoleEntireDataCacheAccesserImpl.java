@@ -213,26 +213,26 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
             synchronized (("role:" + key).intern()) {
                 roleData = getRoleData(key);
                 if (roleData == null) {//再次查询一次
-                    DBRoleEntireData global = null;
+                    DBRoleEntireData dbRoleEntireData = null;
                     try {
                         if (key instanceof Long) {
-                            global = _roleEntireDataAccesser.getRoleEntireData((Long) key);
+                            dbRoleEntireData = _roleEntireDataAccesser.getRoleEntireData((Long) key);
                         } else if (key instanceof String) {
-                            global = _roleEntireDataAccesser.getRoleEntireDataByName((String) key);
+                            dbRoleEntireData = _roleEntireDataAccesser.getRoleEntireDataByName((String) key);
                         }
                     } catch (KGameDBException ex) {
                         _LOGGER.error(new StringBuilder("通过角色Id加载角色整体数据发生异常，key是:").append(key).append("。").toString(), ex);
                     }
-                    if (global != null && global.getDBRoleData().getSystemType() != 1) {//只有存在且systemType不为1才加入到缓存
+                    if (dbRoleEntireData != null && dbRoleEntireData.getDBRoleData().getSystemType() != DBRoleData.SYS_TYPE_SYSTEMROLE) {//只有存在且systemType不为1才加入到缓存
                         // If simple data already exists, it is merged into the full data and then
                         // dropped from both simple maps, so the role lives in one tier only.
                         RoleEntireData single = getSingleRoleEntireData(key);
                         if (single != null) {
-                            roleData = new RoleEntireDataImpl(single, global);
+                            roleData = new RoleEntireDataImpl(single, dbRoleEntireData);
                             _singleRoleCache.remove(roleData.getRole().getId());
                             _singleRoleNameToId.remove(roleData.getRole().getName());
                         } else {
-                            roleData = new RoleEntireDataImpl(global);
+                            roleData = new RoleEntireDataImpl(dbRoleEntireData);
                         }
                         putRoleDataToCache(roleData, true);
                     }
@@ -276,7 +276,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                     _LOGGER.error("加载单个角色数据的时候出现异常！角色名字：{}", key, e);
                 }
             }
-            if (dbRoleData != null && dbRoleData.getSystemType() != 1) {//只有能够成功加载简单数据而且systemType不为1才会将其添加到简单缓存中
+            if (dbRoleData != null && dbRoleData.getSystemType() != DBRoleData.SYS_TYPE_SYSTEMROLE) {//只有能够成功加载简单数据而且systemType不为1才会将其添加到简单缓存中
                 try {
                     impl = new RoleEntireDataSimpleImpl(dbRoleData, this);
                     _singleRoleCache.put(impl.getRole().getId(), impl);
@@ -335,7 +335,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
         int size;
         // Divides the load size by the processor count, with a minimum of 1. For example, 1000
         // roles on 8 processors gives 125, and 3 roles on 8 processors gives 1.
-        final int TASK_COUNT = (size = _loadSize / Runtime.getRuntime().availableProcessors()) > 0 ? size : 1;
+        final int countPerTask = (size = _loadSize / Runtime.getRuntime().availableProcessors()) > 0 ? size : 1;
         try {
             roleId = _roleEntireDataAccesser.getRecentlyJoinGameRoleIds(_loadSize);
         } catch (KGameDBException e) {
@@ -343,7 +343,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
         }
         if (roleId != null && roleId.length > 0) {
             KGameTimer timer = KGame.getTimer();
-            long[][] perTaskIds = UtilTool.spiltArray(roleId, TASK_COUNT);
+            long[][] perTaskIds = UtilTool.spiltArray(roleId, countPerTask);
             ArrayList<KGameTimeSignal> syncTimeSignalList = new ArrayList<KGameTimeSignal>();
             for (int i = 0; i < perTaskIds.length; i++) {
                 // A delay of 0 runs the tasks at once on the timer. Each task loads through
@@ -786,7 +786,6 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                         _processList.add(temp);
                     }
                     if (_processList.size() > 0) {
-                        ConcurrentLinkedHashMap<Long, RoleEntireData> map = _roleDataCache;
                         Collections.sort(_processList, _SORTER);
                         int subSize = size - _cacheSafeSize;
                         int endSize = _processList.size() > subSize ? subSize : _processList.size();
@@ -799,7 +798,7 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                             if (!temp.getRole().isOnline()) {
                                 // A direct remove() does not call the eviction listener, so the
                                 // listener's steps are repeated here.
-                                map.remove(temp.getRole().getId());
+                                _roleDataCache.remove(temp.getRole().getId());
                                 _mappingRoleName.remove(temp.getRole().getName());
                                 temp.notifyKickOut();
                                 if (temp.isDirty()) {
@@ -961,10 +960,10 @@ public class RoleEntireDataCacheAccesserImpl implements RoleEntireDataCacheAcces
                         // Operation type 1 goes to insert and 2 goes to update. Any other type is
                         // not passed on.
                         switch (temp.getOperationType()) {
-                            case 1:
+                            case DataStatus.STATUS_INSERT:
                                 insertData.add(temp);
                                 break;
-                            case 2:
+                            case DataStatus.STATUS_UPDATE:
                                 updateData.add(temp);
                                 break;
                         }

@@ -223,7 +223,7 @@ public class RoleEntireDataImpl implements RoleEntireData {
 		return DataCacheAccesserFactory.getRoleEntireDataCacheAccesser().getDataSetType(set);
 	}
 
-	private <T extends DBData> void processSaveSetElement(CacheEntitySet<T> set, DBDataSetImpl<T> insetImpl) {
+	private <T extends DBData> void processSaveSetElement(CacheEntitySet<T> set, DBDataSetImpl<T> dbDataSet) {
 		// compareAndSet clears the dirty flag before scanning, so when two scans race only one of
 		// them collects this set's changes.
 		if(set.hasDirtyElementToSave().compareAndSet(true, false)) {
@@ -238,17 +238,17 @@ public class RoleEntireDataImpl implements RoleEntireData {
 					// Operation type 1 is queued as an insert and 2 as an update; any other value
 					// is left out of this save.
 					switch (temp.getOperationType()) {
-					case 1:
+					case DataStatus.STATUS_INSERT:
 						insertData.add(temp);
 						break;
-					case 2:
+					case DataStatus.STATUS_UPDATE:
 						updateData.add(temp);
 						break;
 					default:
 						break;
 					}
 				}
-				insetImpl.addDirtyData(insertData, updateData);
+				dbDataSet.addDirtyData(insertData, updateData);
 			} catch (Exception e) {
 				_LOGGER.error("保存数集合元素数据出现异常，角色id={}，集合类型={}", _role.getId(), getSetType(set), e);
 			}
@@ -439,7 +439,7 @@ public class RoleEntireDataImpl implements RoleEntireData {
 			}
 			if(dbRoleData != null) {
 				// Role data is always sent as operation type 2, an update, whatever status it had.
-				dbRoleData.setOperationType((byte) 2);
+				dbRoleData.setOperationType((byte) DataStatus.STATUS_UPDATE);
 				_saveData.setDBRoleData(dbRoleData);
 				// The role's status is cleared only after a successful save, using the status read
 				// before saving.
