@@ -58,7 +58,7 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 		{
 			long playerId = RoleModuleConfig.getSystemRolePlayerId();
 			String name = RoleModuleConfig.getSystemRoleName();
-			ddt = DataAccesserFactory.getRoleDataAccesser().createNewPlayerRole(playerId,name,0,1,"",0,0);
+			ddt = DataAccesserFactory.getRoleDataAccesser().createNewPlayerRole(playerId,name,0,Role.ROLE_TYPE_SYSTEM,"",0,0);
 		}
 		
 		_systemRole = this._extension.newSystemRoleInstance();
@@ -223,7 +223,7 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 			return DataCacheAccesserFactory.getRoleEntireDataCacheAccesser().getRoleBaseInfo(roleId);
 		} catch (KGameDBException e)
 		{
-			throw new RoleQueryException(e,2);
+			throw new RoleQueryException(e,RoleQueryException.CODE_KGAME_DB_EXCEPTION);
 		}
 	}
 	
@@ -234,7 +234,7 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 			return DataCacheAccesserFactory.getRoleEntireDataCacheAccesser().getRoleList(playerId);
 		} catch (KGameDBException e)
 		{
-			throw new RoleQueryException(e,2);
+			throw new RoleQueryException(e,RoleQueryException.CODE_KGAME_DB_EXCEPTION);
 		}
 	}
 	
@@ -320,11 +320,11 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 		catch(DBPlayerRoleException e)
 		{
 			// Role errors map to code 1, other database errors to code 2.
-			throw new RoleCreationException(e,1);
+			throw new RoleCreationException(e,RoleCreationException.CODE_DB_PLAYER_ROLE_EXCEPTION);
 		}
 		catch(KGameDBException e)
 		{
-			throw new RoleCreationException(e,2);
+			throw new RoleCreationException(e,RoleCreationException.CODE_KGAME_DB_EXCEPTION);
 		}
 	}
 	
@@ -348,10 +348,10 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 		} 
 		catch (DBPlayerRoleException e)
 		{
-			throw new RoleQueryException(e,1);
+			throw new RoleQueryException(e,RoleQueryException.CODE_DB_PLAYER_ROLE_EXCEPTION);
 		}catch (KGameDBException e)
 		{
-			throw new RoleQueryException(e,2);
+			throw new RoleQueryException(e,RoleQueryException.CODE_KGAME_DB_EXCEPTION);
 		}
 	}
 
