@@ -53,16 +53,16 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 	{
 		// Looked up by the configured name, so later starts reuse the stored role instead of
 		// creating another.
-		DBRoleData ddt = DataAccesserFactory.getRoleDataAccesser().getDBRoleDataByName(RoleModuleConfig.getSystemRoleName());
-		if(ddt == null)
+		DBRoleData dbRoleData = DataAccesserFactory.getRoleDataAccesser().getDBRoleDataByName(RoleModuleConfig.getSystemRoleName());
+		if(dbRoleData == null)
 		{
 			long playerId = RoleModuleConfig.getSystemRolePlayerId();
 			String name = RoleModuleConfig.getSystemRoleName();
-			ddt = DataAccesserFactory.getRoleDataAccesser().createNewPlayerRole(playerId,name,0,Role.ROLE_TYPE_SYSTEM,"",0,0);
+			dbRoleData = DataAccesserFactory.getRoleDataAccesser().createNewPlayerRole(playerId,name,0,Role.ROLE_TYPE_SYSTEM,"",0,0);
 		}
 		
 		_systemRole = this._extension.newSystemRoleInstance();
-		_systemRole.init(ddt);
+		_systemRole.init(dbRoleData);
 	}
 	
 	//内部角色离开的处理逻辑
@@ -286,31 +286,31 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 	{
 		KGamePlayerSession session = KGame.getPlayerSession(playerId); //传递活动推广渠道营销唯一ＩＤ字段
 		
-		RoleCreateDataImpl rt = new RoleCreateDataImpl();
+		RoleCreateDataImpl createData = new RoleCreateDataImpl();
 		Role role = this._extension.newRoleInstance(templateId);
 		
-		rt.setPlayerId(playerId);
-		rt.setName(name);
-		rt.setType(type);
-		rt.setSystemType(0);
+		createData.setPlayerId(playerId);
+		createData.setName(name);
+		createData.setType(type);
+		createData.setSystemType(0);
 		// The attributes of a fresh template instance seed the stored record.
-		rt.setAttribute(role.save().getAttribute());
+		createData.setAttribute(role.save().getAttribute());
 		// A player without a live session gets promo ids of 0 and no simple-info update.
 		if(session!=null)
 		{
-			rt.setPromoId(session.getBoundPlayer().getPromoID());
-			rt.setParentPromoId(session.getBoundPlayer().getParentPromoID());
+			createData.setPromoId(session.getBoundPlayer().getPromoID());
+			createData.setParentPromoId(session.getBoundPlayer().getParentPromoID());
 		}
 		else 
 		{
-			rt.setPromoId(0);
-			rt.setParentPromoId(0);
+			createData.setPromoId(0);
+			createData.setParentPromoId(0);
 		}
 		
 		
 		try
 		{
-			role = DataCacheAccesserFactory.getRoleEntireDataCacheAccesser().createRole(rt);
+			role = DataCacheAccesserFactory.getRoleEntireDataCacheAccesser().createRole(createData);
 			
 			if(session!=null)
 				session.getBoundPlayer().updateRoleSimpleInfo(KGame.getGSID(),role.getId(),role.getLevel(),role.getType());
