@@ -148,7 +148,6 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 		if(msgEvent.getMessage().getMsgID()>_msgUpperId || msgEvent.getMessage().getMsgID()<_msgLowerId)
 			return false;
 		
-		msgEvent.getMessage().getMsgID();
 		_extension.messageReceived(msgEvent);
 		return true;
 	}
@@ -172,7 +171,7 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 			}
 		}
 		
-		_extension.serverShutdown();;
+		_extension.serverShutdown();
 	}
 
 	public String getModuleName() 
