@@ -76,7 +76,7 @@ public abstract class KAGang<Member extends KAGangMember> implements Gang {
 	@Override
 	public final void init(DBGangData dbdata, List<DBGangMemberData> memberDatas) {
 		// Loaded data begins with no pending change, unlike a newly created gang.
-		_dataStatus.changeToNone(1);
+		_dataStatus.changeToNone(DataStatus.STATUS_INSERT);
 		_id = dbdata.getId();
 		_gangName = dbdata.getName();
 		_createRoleId = dbdata.getCreateRoleId();
