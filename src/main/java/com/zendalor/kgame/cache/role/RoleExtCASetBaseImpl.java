@@ -203,11 +203,11 @@ public abstract class RoleExtCASetBaseImpl implements RoleExtCASet {
 	public RoleExtCA addExtCA(int type) {
 		RoleExtCA extCA = RoleModuleFactory.getRoleModule().getExtension().newRoleExtCAInstance(this._roleId, type);
 		if (extCA != null) {
-			RoleExtCABaseImpl temp = (RoleExtCABaseImpl) extCA;
+			RoleExtCABaseImpl extCAImpl = (RoleExtCABaseImpl) extCA;
 			// The generated ID is set before the insert is flagged, so the saved insert carries a
 			// real key.
-			temp.setId(DataIdGeneratorFactory.getPlayerRoleExtAttributeIdGenerator().nextId());
-			temp.setObserver(this._elementStatus);
+			extCAImpl.setId(DataIdGeneratorFactory.getPlayerRoleExtAttributeIdGenerator().nextId());
+			extCAImpl.setObserver(this._elementStatus);
 			// 通知实体已经被创建
 			extCA.getDataStatus().notifyInsert();
 			// 标志数据有变更

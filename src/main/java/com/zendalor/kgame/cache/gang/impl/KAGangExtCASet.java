@@ -182,10 +182,10 @@ public abstract class KAGangExtCASet<Member extends KAGangExtCA> implements Gang
 			// still the live ones.
 			for (Map<Long, Member> map : _elementMap.values()) {
 
-				List<DBGangExtCAData> temp = CacheDataScannerUtil.scanDirtyDataByCollection(map.values());
+				List<DBGangExtCAData> dirtyData = CacheDataScannerUtil.scanDirtyDataByCollection(map.values());
 
-				if (!temp.isEmpty()) {
-					result.addAll(temp);
+				if (!dirtyData.isEmpty()) {
+					result.addAll(dirtyData);
 				}
 
 			}
