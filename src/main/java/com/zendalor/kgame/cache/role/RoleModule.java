@@ -174,13 +174,13 @@ public interface RoleModule extends GameModule{
 	 *            角色名字，所要创建角色的名字
 	 * @param type
 	 *            角色类型，所要创建角色的类型
-	 * @param promoId
-	 *            推广ID
+	 * @param templateId
+	 *            角色模板ID，用来创建角色实例
 	 * @return Role 角色 如果不成功则为空值
 	 * @throws RoleCreationException
 	 *             角色创建异常，如创建时已经有角色名相同了。
 	 */
-	Role createRole(long playerId, String name, int type, int promoId) throws RoleCreationException;
+	Role createRole(long playerId, String name, int type, int templateId) throws RoleCreationException;
 	
 	/**
 	 * 通过角色ID删除角色
