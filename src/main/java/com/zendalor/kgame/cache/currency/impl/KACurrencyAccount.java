@@ -60,7 +60,7 @@ public abstract class KACurrencyAccount implements CacheEntity<DBCurrencyAccount
 	{
 		// Status is reset first because this data comes from storage rather than from a new
 		// record.
-		_dataStatus.changeToNone(1);
+		_dataStatus.changeToNone(DataStatus.STATUS_INSERT);
 
 		this._id = dbdata.getId();
 		this._balance = dbdata.getAccountBalance();
