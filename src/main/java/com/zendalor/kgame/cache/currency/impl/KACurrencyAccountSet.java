@@ -182,10 +182,10 @@ public abstract class KACurrencyAccountSet<Account extends KACurrencyAccount, Co
 			// The check and the decrements run under one lock, so balances cannot change in
 			// between. For example, with gold 100 and gems 5, a request for gold 30 and gems 10
 			// returns the gems entry and gold stays 100.
-			CountStruct tempType = checkBalancesEnought(changeValues);
-			if (tempType != null)
+			CountStruct lacking = checkBalancesEnought(changeValues);
+			if (lacking != null)
 			{
-				return tempType;
+				return lacking;
 			}
 
 			for (CountStruct each : changeValues)
