@@ -64,7 +64,7 @@ public final class KMailModule implements MailModule{
 			(Class<? extends KAMailModuleExtension>) Class.forName(className);
 		// The named class needs an accessible no-argument constructor. It then receives this
 		// module and its own config path.
-		extension = (KAMailModuleExtension) c.newInstance();
+		extension = c.newInstance();
 		String logicCfgPath = extensionE.getChildTextTrim("configPath");
 		extension.init(this, logicCfgPath);
 		_LOGGER.warn("----- " + getModuleName() + " 完成初始化------");
