@@ -76,8 +76,7 @@ public abstract class KAMissionSet<KM extends KAMission> implements MissionSet {
 
 	@Override
 	public List<DBMissionData> notifyScan() {
-		List<DBMissionData> list = CacheDataScannerUtil.scanDirtyDataByCollection(this._elementMap.values());
-		return list;
+		return CacheDataScannerUtil.scanDirtyDataByCollection(this._elementMap.values());
 	}
 
 	protected final void notifyDB(){
