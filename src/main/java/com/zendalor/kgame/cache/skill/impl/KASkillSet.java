@@ -112,13 +112,12 @@ public abstract class KASkillSet<Skill extends KASkill> implements SkillSet{
 	
 	/**
 	 * 获取该技能集合的指定技能
-	 * @param skillTemRoleId:技能id
+	 * @param skillId:技能id
 	 */
-	public final Skill getSkill(long skillTemRoleId){
+	public final Skill getSkill(long skillId){
 		this.rwLock.lock();
 		try {
-			Skill skilled = _elementMap.get(skillTemRoleId);
-			return skilled;
+			return _elementMap.get(skillId);
 		}finally {
 			this.rwLock.unlock();
 		}
