@@ -121,10 +121,10 @@ public final class KSkillModule implements SkillModule {
 	
 	/**
 	 * 获取一个技能集
-	 * @param role:角色id
+	 * @param roleId:角色id
 	 */
-	public KASkillSet getSkillSet(long role){
+	public KASkillSet getSkillSet(long roleId){
 		// This is a raw cast, which throws if the cached set is not a KASkillSet.
-		return (KASkillSet)DataCacheAccesserFactory.getRoleEntireDataCacheAccesser().getSkillSet(role);
+		return (KASkillSet)DataCacheAccesserFactory.getRoleEntireDataCacheAccesser().getSkillSet(roleId);
 	}
 }
