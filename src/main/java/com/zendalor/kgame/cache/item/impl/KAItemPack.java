@@ -149,8 +149,7 @@ public abstract class KAItemPack<KI extends KAItem> implements ItemPack<KI> {
 	public final KI searchItem(String itemCode) {
 		rwLock.lock();
 		try {
-			Map<Long, KI> map = this._elementsMap;
-			Collection<KI> container = map.values();
+			Collection<KI> container = this._elementsMap.values();
 			for (KI item : container) {
 				// Returns the first match in map order, so with several stacks of one code the
 				// one returned is not fixed.
