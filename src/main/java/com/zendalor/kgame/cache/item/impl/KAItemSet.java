@@ -233,15 +233,15 @@ public abstract class KAItemSet<KI extends KAItem, Pack extends KAItemPack<KI>> 
             _LOGGER.error(e.getMessage(), e);
         }
         try{
-        	Map<Integer, Pack> _elementMap = null;
+        	Map<Integer, Pack> packMap = null;
         	if(!isLock){
-        		_elementMap = new HashMap<>(this._allPacksMap);
+        		packMap = new HashMap<>(this._allPacksMap);
         	}else{
-        		_elementMap = this._allPacksMap;
+        		packMap = this._allPacksMap;
         	}
         	
             ArrayList<DBItem> result = new ArrayList<>();
-            for(Pack pack : _elementMap.values()){
+            for(Pack pack : packMap.values()){
                 result.addAll(CacheDataScannerUtil.scanDirtyDataByCollection(pack.getAllItemsCache().values()));
             }
             if (result.isEmpty()) {
