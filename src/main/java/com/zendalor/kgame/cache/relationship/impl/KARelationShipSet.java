@@ -192,16 +192,16 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 			_LOGGER.error(e.getMessage(),e);
 		}
 		try{
-			Map<Integer, LinkedHashMap<Long, T>> _elementMap = null;
+			Map<Integer, LinkedHashMap<Long, T>> groupMap = null;
 			// If the lock is not obtained within one second, the scan runs over a copy of the
 			// outer map; the inner maps are still the live ones.
 			if (!isLock) {
-				 _elementMap = new HashMap<Integer, LinkedHashMap<Long, T>>(this._elementMap);
+				 groupMap = new HashMap<Integer, LinkedHashMap<Long, T>>(this._elementMap);
 			}else {
-				_elementMap = this._elementMap;
+				groupMap = this._elementMap;
 			}
 			ArrayList<DBRelationShipData> result = new ArrayList<DBRelationShipData>();
-			for (Map<Long, T> map : _elementMap.values()) {
+			for (Map<Long, T> map : groupMap.values()) {
 				result.addAll(CacheDataScannerUtil.scanDirtyDataByCollection(map.values()));
 			}
 			if (result.isEmpty()) {
