@@ -66,8 +66,8 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 		// NullPointerException. A duplicate guest within one type keeps the last one loaded.
 		List<T> result = initDBRelationShips(dbSet.getAllData());
 		for (T  ship :result) {
-			LinkedHashMap<Long, T> temp = _elementMap.get(ship.getType());
-			temp.put(ship._guestRoleId, ship);
+			LinkedHashMap<Long, T> group = _elementMap.get(ship.getType());
+			group.put(ship._guestRoleId, ship);
 		}
 		DBSetAttribute dsa = dbSet.getSetAttribute();
 		this._SetId = dsa.getId();
@@ -110,12 +110,12 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 	public int countRelationShipSize(int type){
 		rwLock.lock();
 		try{
-			Map<Long, T> temp = _elementMap.get(type);
+			Map<Long, T> group = _elementMap.get(type);
 			// An unknown type counts as zero.
-			if (temp==null) {
+			if (group==null) {
 				return 0;
 			}
-			return temp.size();
+			return group.size();
 		}finally {
 			rwLock.unlock();
 		}
@@ -129,9 +129,9 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 			if (ship.owner!=this) {
 				return false;
 			}
-			LinkedHashMap<Long, T> temp = _elementMap.get(ship.getType());
+			LinkedHashMap<Long, T> group = _elementMap.get(ship.getType());
 			// An existing entry for the same guest and type is replaced.
-			temp.put(ship._guestRoleId, ship);
+			group.put(ship._guestRoleId, ship);
 		}finally {
 			rwLock.unlock();
 		}
@@ -142,8 +142,8 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 	public final T getRelationShip(int type, long guestRoleId) {
 		rwLock.lock();
 		try{
-			Map<Long, T> temp = _elementMap.get(type);
-			return temp.get(guestRoleId);
+			Map<Long, T> group = _elementMap.get(type);
+			return group.get(guestRoleId);
 		}finally {
 			rwLock.unlock();
 		}
@@ -156,8 +156,8 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 	public final T notifyElementDelete(int type,long guestRoleId) {
 		rwLock.lock();
 		try{
-			LinkedHashMap<Long, T> temp = _elementMap.get(type);
-			T deletedObj = temp.remove(guestRoleId);
+			LinkedHashMap<Long, T> group = _elementMap.get(type);
+			T deletedObj = group.remove(guestRoleId);
 			if (deletedObj!=null) {
 				// initGarbageBin must have run before any deletion; only entries actually removed
 				// go to the bin.
@@ -174,10 +174,10 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 		try{
 			// Expects the ship's type to be changed already: removes it under oldType, then files
 			// it under the current type. With equal types it is removed and re-added.
-			LinkedHashMap<Long, T> temp = _elementMap.get(oldType);
-			temp.remove(ship._guestRoleId);
-			temp = _elementMap.get(ship.getType());
-			temp.put(ship._guestRoleId, ship);
+			LinkedHashMap<Long, T> group = _elementMap.get(oldType);
+			group.remove(ship._guestRoleId);
+			group = _elementMap.get(ship.getType());
+			group.put(ship._guestRoleId, ship);
 		}finally {
 			rwLock.unlock();
 		}
