@@ -78,7 +78,7 @@ public abstract class KARelationShipSet<T extends KARelationShip> implements Rel
 	protected abstract List<T> initDBRelationShips(List<DBRelationShipData> dbRelationShips);
 
 	/** 反序列化扩展数据  */
-	protected abstract void decodeCA(String result);
+	protected abstract void decodeCA(String attribute);
 
 	/** 对扩展属性做编码 */
 	protected abstract String encodeCA();
