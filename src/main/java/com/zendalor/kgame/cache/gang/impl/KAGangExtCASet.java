@@ -161,8 +161,7 @@ public abstract class KAGangExtCASet<Member extends KAGangExtCA> implements Gang
 		}
 
 		try {
-			// This local shadows the field, which is reached through this.
-			Map<Integer, Map<Long, Member>> _elementMap = null;
+			Map<Integer, Map<Long, Member>> typeMap = null;
 
 			if (!isLock) {
 				/*
@@ -170,17 +169,17 @@ public abstract class KAGangExtCASet<Member extends KAGangExtCA> implements Gang
 				 * 此时并不会直接抛出异常，而是采用一种相对安全的方式来访问共享数据（浅层制备）。
 				 * 这样虽不能100%保存线程安全，但至少可以在不影响程序运行效率的前提下智能地解决该问题
 				 */
-				_elementMap = new HashMap<Integer, Map<Long, Member>>(this._elementMap);
+				typeMap = new HashMap<Integer, Map<Long, Member>>(this._elementMap);
 
 			} else {
-				_elementMap = this._elementMap;
+				typeMap = this._elementMap;
 			}
 
 			List<DBGangExtCAData> result = new ArrayList<DBGangExtCAData>();
 
 			// The copy taken without the lock covers only the outer map; the per-type maps are
 			// still the live ones.
-			for (Map<Long, Member> map : _elementMap.values()) {
+			for (Map<Long, Member> map : typeMap.values()) {
 
 				List<DBGangExtCAData> dirtyData = CacheDataScannerUtil.scanDirtyDataByCollection(map.values());
 
