@@ -58,7 +58,7 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 		{
 			long playerId = RoleModuleConfig.getSystemRolePlayerId();
 			String name = RoleModuleConfig.getSystemRoleName();
-			dbRoleData = DataAccesserFactory.getRoleDataAccesser().createNewPlayerRole(playerId,name,0,Role.ROLE_TYPE_SYSTEM,"",0,0);
+			dbRoleData = DataAccesserFactory.getRoleDataAccesser().createNewPlayerRole(playerId,name,0,DBRoleData.SYS_TYPE_SYSTEMROLE,"",0,0);
 		}
 		
 		_systemRole = this._extension.newSystemRoleInstance();
@@ -291,7 +291,7 @@ public class RoleModuleImpl implements RoleModule,KGamePlayerSessionListener
 		createData.setPlayerId(playerId);
 		createData.setName(name);
 		createData.setType(type);
-		createData.setSystemType(0);
+		createData.setSystemType(DBRoleData.SYS_TYPE_PLAYERROLE);
 		// The attributes of a fresh template instance seed the stored record.
 		createData.setAttribute(role.save().getAttribute());
 		// A player without a live session gets promo ids of 0 and no simple-info update.
