@@ -12,7 +12,7 @@ import java.util.List;
 public interface RankDataAccesser {
 	public DBRank getRankData(long id) throws KGameDBException;
 	public DBRank getRankData(long objectId,int type) throws KGameDBException;//获得objectId　排名
-	public DBRank getRankData(int rank,int type) throws KGameDBException;//获得某一段排名的排行榜
+	public DBRank getRankData(int rank,int type) throws KGameDBException;//获得某类排行榜中某一名次的数据
 	public List<DBRank> getRankDataByType(int type) throws KGameDBException;//获得某种排名的全部数据
 	public void addRank(DBRank rank) throws KGameDBException;
 	public void addRanks(List<DBRank> ranks) throws KGameDBException;
